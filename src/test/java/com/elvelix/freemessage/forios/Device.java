@@ -1,0 +1,100 @@
+package com.elvelix.freemessage.forios;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.Telephony;
+import android.telephony.TelephonyManager;
+
+import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.telephony.TelephonyProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The phone around the app, as the start and the tests need it: the device's telephony and contacts
+ * providers, Firebase's start-up provider, a SIM with a country, the default SMS app, and a way to
+ * wait for background work and the main looper.
+ */
+public final class Device {
+
+    private Device() {
+    }
+
+    /** Registers the device parts and gives the SIM the country iso (e.g. "gb"). */
+    public static Application setUp(String simCountryIso) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso(simCountryIso);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        return app;
+    }
+
+    public static void setDefaultSmsApp(boolean isDefault) {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(isDefault ? RuntimeEnvironment.getApplication().getPackageName() : "com.android.messaging");
+    }
+
+    public static Uri addSms(String address, String body, long date, boolean inbox, boolean read) {
+        ContentValues values = new ContentValues();
+        values.put(Telephony.Sms.ADDRESS, address);
+        values.put(Telephony.Sms.BODY, body);
+        values.put(Telephony.Sms.DATE, date);
+        values.put(Telephony.Sms.READ, read ? 1 : 0);
+        Uri box = inbox ? Telephony.Sms.Inbox.CONTENT_URI : Telephony.Sms.Sent.CONTENT_URI;
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(box, values);
+    }
+
+    public static void addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds (10 s at most). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper and background tasks for a while, for work that shows no end. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that the manifest's launcher intent resolves to, as the home screen does. */
+    public static Activity startLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+}
