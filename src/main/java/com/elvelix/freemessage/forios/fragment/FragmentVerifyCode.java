@@ -344,7 +344,6 @@ public class FragmentVerifyCode extends Fragment implements View.OnClickListener
             if(msg.what==2){
                 Toast.makeText(getContext(), "Time out verify", Toast.LENGTH_LONG).show();
                 getActivity().onBackPressed();
-                running = true;
                 time = 120;
             }
             super.handleMessage(msg);

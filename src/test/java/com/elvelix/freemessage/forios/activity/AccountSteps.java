@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
+import com.elvelix.freemessage.forios.fragment.FragmentVerifyCode;
 import com.elvelix.freemessage.forios.manager.SharePreManager;
 import com.elvelix.freemessage.forios.service.MyFirebaseInstanceIDService;
 import com.google.firebase.database.DataSnapshot;
@@ -21,6 +22,7 @@ import com.otherlibrary.tiplibrary.AppPref;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,6 +38,8 @@ public final class AccountSteps {
     /** The number as the user types it, and as the app keys it after adding the SIM's country code. */
     public static final String TYPED = "07700900123";
     public static final String NUMBER = "+447700900123";
+
+    private static ActivityController<LoginAppActivity> sLogin;
 
     private AccountSteps() {
     }
@@ -71,9 +75,17 @@ public final class AccountSteps {
         list.findViewById(R.id.txt_register).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(LoginAppActivity.class.getName(), intent.getComponent().getClassName());
-        LoginAppActivity login = Robolectric.buildActivity(LoginAppActivity.class, intent).setup().get();
+        sLogin = Robolectric.buildActivity(LoginAppActivity.class, intent).setup();
         Device.settle();
-        return login;
+        return sLogin.get();
+    }
+
+    /** Stops the login screen as leaving it does, which ends a verification countdown still running. */
+    public static void closeLogin() {
+        if (sLogin != null) {
+            sLogin.pause().stop();
+            sLogin = null;
+        }
     }
 
     public static String ownNumber() {
@@ -111,6 +123,17 @@ public final class AccountSteps {
     public static void answerYes() throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         Device.settle();
+    }
+
+    /** Taps Yes on the question whether to send a code, and returns the verification step that opens. */
+    public static FragmentVerifyCode answerYesForCode(LoginAppActivity login) throws Exception {
+        answerYes();
+        return (FragmentVerifyCode) login.getSupportFragmentManager().findFragmentByTag("VERIFY");
+    }
+
+    public static void enterCode(View screen, String code) throws Exception {
+        type(screen, R.id.edt_input_code, code);
+        tap(screen, R.id.btn_next_code);
     }
 
     /** The code that the phone verification stand-in sent for the number, read from its log. */
