@@ -44,8 +44,8 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** The list as the launcher opens it, with an empty account database and no own number yet. */
-    public static MainActivity openList() throws Exception {
+    /** A phone on a British SIM, as the default SMS app, with an empty account database and no own number yet. */
+    public static void setUpPhone() throws Exception {
         // The app keeps its preference helper in a static field; each test has a new application.
         Field helper = SharePreManager.class.getDeclaredField("sharePreManager");
         helper.setAccessible(true);
@@ -55,6 +55,11 @@ public final class AccountSteps {
         }
         Device.setUp("gb");
         Device.setDefaultSmsApp(true);
+    }
+
+    /** The list as the launcher opens it on that phone. */
+    public static MainActivity openList() throws Exception {
+        setUpPhone();
         final MainActivity list = (MainActivity) Device.startLauncher();
         Device.idleUntil(() -> list.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null
                 && AppPref.getPref(list).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1);
