@@ -1,6 +1,7 @@
 package com.elvelix.freemessage.forios.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -139,6 +141,26 @@ public final class AccountSteps {
     public static void enterCode(View screen, String code) throws Exception {
         type(screen, R.id.edt_input_code, code);
         tap(screen, R.id.btn_next_code);
+    }
+
+    /** A wrong code, then none: each is refused and nothing is registered. */
+    public static void enterWrongThenEmptyCode(View screen) throws Exception {
+        String code = sentCode(NUMBER);
+        enterCode(screen, code.equals("000000") ? "111111" : "000000");
+        assertEquals("Login failure", ShadowToast.getTextOfLatestToast());
+        enterCode(screen, "");
+        assertEquals("Code verify not null", ShadowToast.getTextOfLatestToast());
+        assertNull(read("users/" + NUMBER));
+        assertEquals("", ownNumber());
+    }
+
+    /** Waits for the countdown's first second, then sets it near its end (two minutes are too long for a test) and waits for the timeout. */
+    public static void countDownToTimeout(Object screen, final TextView shown) throws Exception {
+        Device.idleUntil(() -> shown.getText().toString().equals("You will receive an activation code in 119 seconds"));
+        Field time = screen.getClass().getDeclaredField("time");
+        time.setAccessible(true);
+        time.setInt(screen, 1);
+        Device.idleUntil(() -> "Time out verify".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The code that the phone verification stand-in sent for the number, read from its log. */

@@ -1,8 +1,10 @@
 package com.elvelix.freemessage.forios.activity;
 
 import static com.elvelix.freemessage.forios.activity.AccountSteps.NUMBER;
+import static com.elvelix.freemessage.forios.activity.AccountSteps.countDownToTimeout;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.deliverToken;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.enterCode;
+import static com.elvelix.freemessage.forios.activity.AccountSteps.enterWrongThenEmptyCode;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.ownNumber;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.read;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.sentCode;
@@ -10,12 +12,10 @@ import static com.elvelix.freemessage.forios.activity.AccountSteps.setUpPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
@@ -28,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** The verification screen started with a number in the extra "numberphone". */
@@ -79,29 +77,14 @@ public class VerifyCodeActivityTest {
     @Test
     public void wrongOrEmptyCodeRegistersNothing() throws Exception {
         VerifyCodeActivity screen = open(NUMBER);
-        View view = screen.getWindow().getDecorView();
-        String code = sentCode(NUMBER);
-
-        enterCode(view, code.equals("000000") ? "111111" : "000000");
-        assertEquals("Login failure", ShadowToast.getTextOfLatestToast());
-        enterCode(view, "");
-        assertEquals("Code verify not null", ShadowToast.getTextOfLatestToast());
-
-        assertNull(read("users/" + NUMBER));
-        assertEquals("", ownNumber());
+        enterWrongThenEmptyCode(screen.getWindow().getDecorView());
         assertFalse(screen.isFinishing());
     }
 
     @Test
     public void countdownRunsThenTimesOut() throws Exception {
-        final VerifyCodeActivity screen = open(NUMBER);
-        final TextView shown = screen.findViewById(R.id.txt_time);
-        Device.idleUntil(() -> shown.getText().toString().equals("You will receive an activation code in 119 seconds"));
-        // Two minutes are too long for a test: the countdown is set near its end.
-        Field time = VerifyCodeActivity.class.getDeclaredField("time");
-        time.setAccessible(true);
-        time.setInt(screen, 1);
-        Device.idleUntil(() -> "Time out verify".equals(ShadowToast.getTextOfLatestToast()));
+        VerifyCodeActivity screen = open(NUMBER);
+        countDownToTimeout(screen, (TextView) screen.findViewById(R.id.txt_time));
         assertTrue(screen.isFinishing());
     }
 }

@@ -3,8 +3,10 @@ package com.elvelix.freemessage.forios.fragment;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.NUMBER;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.TYPED;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.answerYesForCode;
+import static com.elvelix.freemessage.forios.activity.AccountSteps.countDownToTimeout;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.deliverToken;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.enterCode;
+import static com.elvelix.freemessage.forios.activity.AccountSteps.enterWrongThenEmptyCode;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.openList;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.openLogin;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.ownNumber;
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Creating an account with phone number and password, confirmed by the code sent to the phone. */
@@ -120,28 +121,14 @@ public class CreateAccountTest {
     @Test
     public void wrongOrEmptyCodeRegistersNothing() throws Exception {
         deliverToken();
-        FragmentVerifyCode verify = openVerification();
-        String code = sentCode(NUMBER);
-
-        enterCode(verify.getView(), code.equals("000000") ? "111111" : "000000");
-        assertEquals("Login failure", ShadowToast.getTextOfLatestToast());
-        enterCode(verify.getView(), "");
-        assertEquals("Code verify not null", ShadowToast.getTextOfLatestToast());
-
-        assertNull(read("users/" + NUMBER));
-        assertEquals("", ownNumber());
+        enterWrongThenEmptyCode(openVerification().getView());
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void countdownRunsThenTimesOutAndStops() throws Exception {
-        final FragmentVerifyCode verify = openVerification();
-        Device.idleUntil(() -> verify.txtTime.getText().toString().equals("You will receive an activation code in 119 seconds"));
-        // Two minutes are too long for a test: the countdown is set near its end.
-        Field time = FragmentVerifyCode.class.getDeclaredField("time");
-        time.setAccessible(true);
-        time.setInt(verify, 1);
-        Device.idleUntil(() -> "Time out verify".equals(ShadowToast.getTextOfLatestToast()));
+        FragmentVerifyCode verify = openVerification();
+        countDownToTimeout(verify, verify.txtTime);
         assertNull(login.getSupportFragmentManager().findFragmentByTag("VERIFY"));
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag(LoginAppActivity.FRAGMENT_CREATE_ACC));
 
