@@ -146,6 +146,7 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                                         String pass = dataSnapshot.child("passWord").getValue(String.class);
                                         if (password.equals(pass)) {
                                             SharePreManager.getInstance(LoginAppActivity.this).putMyNumberPhone(convertedNumber);
+                                            LoginAppActivity.this.startActivity(new Intent(LoginAppActivity.this, MainActivity.class));
                                             LoginAppActivity.this.overridePendingTransition(R.anim.right1, R.anim.right2);
                                             String tokenApp = AppPref.getPref(LoginAppActivity.this).getString(Constant.KEY_TOKEN, "");
                                             LoginAppActivity.this.databaseReference.child("users").child(convertedNumber).child("token").setValue(tokenApp);

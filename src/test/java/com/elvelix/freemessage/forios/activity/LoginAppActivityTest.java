@@ -43,7 +43,7 @@ public class LoginAppActivityTest {
     }
 
     @Test
-    public void rightPasswordStoresOwnNumberAndTokenAndReturnsToTheList() throws Exception {
+    public void rightPasswordStoresOwnNumberAndTokenAndOpensTheList() throws Exception {
         MainActivity list = openList();
         String token = deliverToken();
         write("users/" + NUMBER + "/passWord", "secret1");
@@ -55,7 +55,7 @@ public class LoginAppActivityTest {
         assertEquals(NUMBER, ownNumber());
         assertEquals(token, read("users/" + NUMBER + "/token"));
         assertTrue(login.isFinishing());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(list);
         instrumentation.callActivityOnResume(list);
