@@ -47,16 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onSuccess(byte[] bytes) {
                             itemMessage.realmSet$body(itemMessageFireBase.getContentMessage());
-                            itemMessage.realmSet$date(itemMessageFireBase.getDate());
                             itemMessage.realmSet$dataMMS(bytes);
-                            itemMessage.realmSet$threadId(realmController.getThreadId(itemMessageFireBase.getMyNumber()));
-                            itemMessage.realmSet$type(1);
-                            realmController.putMessage(itemMessage);
-                            realmController.updateThreadMessage(itemMessage.realmGet$threadId(), itemMessage.realmGet$body(),
-                                    itemMessage.realmGet$date(), 0);
-                            Intent intentService = new Intent(App.getContext(), ChildEventListener.class);
-                            intentService.putExtra("KEY_SMS_ID", itemMessage.realmGet$id());
-                            getBaseContext().startService(intentService);
+                            saveDataMessage(itemMessage, itemMessageFireBase);
                             //xoa file tren firebase
                             islandRef.delete();
                         }
@@ -106,8 +98,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     handler1.sendEmptyMessage(1);
                 }
                 itemMessageFireBase = new ItemMessageFireBase(myNumber, youNumber, content, typeMessage, date, dataMMS, bubble, "");
+                handler.sendEmptyMessage(1);
             }
-            handler.sendEmptyMessage(1);
         }
     }
 
