@@ -273,6 +273,7 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only reports the overlay permission outcome. Below API 23 there is nothing to check.
         if (requestCode == REQUEST_CODE_DRAW_OVERLAY_PERMISSIONS) {
             if (Build.VERSION.SDK_INT >= 23) {

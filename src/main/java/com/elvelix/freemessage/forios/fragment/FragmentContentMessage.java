@@ -531,14 +531,13 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
 
                         boolean checkWifi = NetworkUtils.isNetworkAvailable(getContext());
                         itemMessage.realmSet$typeMMS(8);
-                        // This path does not read the token from the snapshot. It sends with
-                        // whatever `token` already holds.
                         if (check == Constant.STATUS_NOT_CHECK) {
                             if (checkWifi) {
                                 databaseReference.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.hasChild(youNumberPhone)) {
+                                            token = dataSnapshot.child(youNumberPhone).child("token").getValue(String.class);
                                             SmsController.sentMessage(getContext(), itemMessage, arrNumber, 1, token,"");
                                             check = Constant.STATUS_REGISTER;
 

@@ -443,6 +443,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 boolean key = dataSnapshot.hasChild(youNumberPhone);
                                 if (key) {
+                                    token = dataSnapshot.child(youNumberPhone).child("token").getValue(String.class);
                                     SmsController.sentMessage(getContext(), itemMessage, arrNumber, 1l ,token, "");
                                     check = Constant.STATUS_REGISTER;
                                 } else {
