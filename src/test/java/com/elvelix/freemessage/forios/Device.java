@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 
 import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.TelephonyProvider;
+import com.elvelix.freemessage.forios.manager.SharePreManager;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -33,9 +35,15 @@ public final class Device {
     private Device() {
     }
 
-    /** Registers the device parts and gives the SIM the country iso (e.g. "gb"). */
+    /**
+     * Registers the device parts and gives the SIM the country iso (e.g. "gb"). Each test has a new
+     * application, so the app's preference helper, a static that keeps its first context, is pointed
+     * at it, and the process-wide database stand-in starts empty.
+     */
     public static Application setUp(String simCountryIso) {
         Application app = RuntimeEnvironment.getApplication();
+        SharePreManager.getInstance(app).context = app;
+        FirebaseDatabase.getInstance().getReference().setValue(null);
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");

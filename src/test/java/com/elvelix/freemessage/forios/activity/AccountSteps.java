@@ -48,13 +48,6 @@ public final class AccountSteps {
 
     /** A phone on a British SIM, as the default SMS app, with an empty account database and no own number yet. */
     public static void setUpPhone() throws Exception {
-        // The app keeps its preference helper in a static field; each test has a new application.
-        Field helper = SharePreManager.class.getDeclaredField("sharePreManager");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        for (String node : new String[]{"users", "facebook", "google"}) {
-            FirebaseDatabase.getInstance().getReference().child(node).setValue(null);
-        }
         Device.setUp("gb");
         Device.setDefaultSmsApp(true);
     }

@@ -71,8 +71,6 @@ public class FreeMessageTest {
     public void setUp() {
         app = Device.setUp("gb");
         Device.setDefaultSmsApp(true);
-        FirebaseDatabase.getInstance().getReference().setValue(null);
-        SharePreManager.getInstance(app).context = app;
         SharePreManager.getInstance(app).putMyNumberPhone(ME);
         setNetwork(true);
     }

@@ -58,7 +58,6 @@ public class MyFirebaseMessagingServiceTest {
     @Before
     public void setUp() {
         app = Device.setUp("gb");
-        SharePreManager.getInstance(app).context = app;
         SharePreManager.getInstance(app).putMyNumberPhone(ME);
         SharePreManager.getInstance(app).putCountryCodeWithPlus("+44");
         realm = new RealmController(app);
