@@ -106,4 +106,14 @@ public class FragmentSetting extends SwipeBackFragment {
                 .commit();
         ((MainActivity) getActivity()).setCheck(true);
     }
+
+    /**
+     * Swiping the screen away removes it without MainActivity.onBackPressed, so the flag of an
+     * open child page is cleared here.
+     */
+    @Override
+    public void onDestroyView() {
+        ((MainActivity) getActivity()).setCheck(false);
+        super.onDestroyView();
+    }
 }
