@@ -83,7 +83,6 @@ public class ThemeFragmentTest {
         if (themes.exists()) {
             Files.walk(themes.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         }
-        FirebaseDatabase.getInstance().getReference().child("themeapp").setValue(null);
     }
 
     @After
@@ -203,11 +202,11 @@ public class ThemeFragmentTest {
                 link = "http://127.0.0.1:" + closed.getLocalPort() + "/ocean_theme.zip";
             }
         }
+        mActivity = SettingsTest.startList("");
         DatabaseReference themeApp = FirebaseDatabase.getInstance().getReference().child("themeapp");
         themeApp.child(key + "_default").setValue(new ThemeApi("style_theme_1", 900, "", link, "2"));
         themeApp.child(key).setValue(new ThemeApi("ocean_theme", 41, "", link, "1"));
         themeApp.child(key + "_sunset").setValue(new ThemeApi("sunset_theme", 7, "", link, "2"));
-        mActivity = SettingsTest.startList("");
         return openThemes(mActivity);
     }
 
