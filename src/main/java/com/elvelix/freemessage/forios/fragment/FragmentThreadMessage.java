@@ -438,7 +438,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
             UIHelpers.closeSoftKeyboard(getActivity());
             FragmentContentMessage fragmentContentMessage = FragmentContentMessage.newInstance(itemThreadMessage);
             ((MainActivity) getActivity()).addFragmentAnimation(fragmentContentMessage, "TAG_FRAGMENT_CONTENT_MESSAGE");
-            SmsPhoneManager.readAllThreadMessage(getContext(), realmResults.get(position).realmGet$threadId());
+            SmsPhoneManager.readAllThreadMessage(getContext(), itemThreadMessage.realmGet$threadId());
             ShortcutBadger.removeCount(App.getContext());
         }
     }
