@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
-import com.elvelix.freemessage.forios.asynctask.GetCountryCodeAsyscTask;
 import com.elvelix.freemessage.forios.constant.Constant;
 import com.elvelix.freemessage.forios.manager.SharePreManager;
 import com.elvelix.freemessage.forios.model.ItemMessage;
@@ -39,17 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,21 +216,24 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
     }
 
-    /** The country look-up as it ends without a network. */
-    @Implements(GetCountryCodeAsyscTask.class)
-    public static class ShadowOfflineCountryLookup extends ShadowPausedAsyncTask<Void, Void, String> {
-        @Implementation
-        protected String doInBackground(Void... params) {
-            return null;
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowOfflineCountryLookup.class)
     public void countryLookUpFailingAsksToReconnectAndSyncsNextTime() throws Exception {
         Application app = Device.setUp("");
-        final MainActivity activity = (MainActivity) Device.startLauncher();
-        Device.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("not") != null);
+        // no network: the look-up goes through a proxy on this machine that refuses it
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        final MainActivity activity;
+        try {
+            activity = (MainActivity) Device.startLauncher();
+            Device.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("not") != null);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
 
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("not")).getDialog();
         assertEquals("Not connect network\nPlease reconnect and log back into the app",
