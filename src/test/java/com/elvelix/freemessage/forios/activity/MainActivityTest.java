@@ -71,8 +71,6 @@ public class MainActivityTest {
      */
     public static MainActivity startWithMessages(String simCountryIso, boolean defaultSmsApp) throws Exception {
         final Application app = Device.setUp(simCountryIso);
-        // the manager keeps the first context it is given: each test has a new application
-        ReflectionHelpers.setStaticField(SharePreManager.class, "sharePreManager", null);
         Device.setDefaultSmsApp(defaultSmsApp);
         long now = System.currentTimeMillis();
         Device.addContact("Alice Smith", "+447700900001");
