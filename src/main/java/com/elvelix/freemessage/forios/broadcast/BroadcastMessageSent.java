@@ -11,6 +11,7 @@ import com.elvelix.freemessage.forios.controller.RealmController;
 import com.elvelix.freemessage.forios.manager.SmsPhoneManager;
 import com.elvelix.freemessage.forios.model.ItemMessage;
 import com.elvelix.freemessage.forios.model.ItemThreadMessage;
+import com.klinker.android.send_message.MmsSentReceiver;
 
 /**
  * Updates stored messages and thread previews as outgoing SMS and MMS move through sending. Every
@@ -80,6 +81,9 @@ public class BroadcastMessageSent extends BroadcastReceiver {
                     realmController.updateThreadMessage(itemThreadMessage);
                 }
             } else if (action.equals(context.getPackageName() + ".MMS_SENT")) {
+                // android-smsmms sends this in place of its own receiver, whose work of moving the
+                // MMS to the sent box is done here first.
+                new MmsSentReceiver().updateInInternalDatabase(context, intent, getResultCode());
                 ItemMessage itemMessage = SmsPhoneManager.getNewMms(context, "");
 
                 if(itemMessage != null) {

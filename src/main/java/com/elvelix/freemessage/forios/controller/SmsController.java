@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
@@ -298,12 +300,18 @@ public class SmsController {
             // sends.
             mmsUtils = MmsUtils.get(mContext);
             if (TextUtils.isEmpty(mmsUtils.getMmsc())) {
-                // APN setup runs asynchronously. The settings below read the current instance
-                // right away and do not wait for onFinished.
-                ApnUtils.initDefaultApns(mContext, new ApnUtils.OnApnFinishedListener() {
+                // APN setup runs asynchronously, on the main thread, where android-smsmms shows its
+                // toast or APN chooser. The settings below read the current instance right away and
+                // do not wait for onFinished.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
-                    public void onFinished() {
-                        mmsUtils = MmsUtils.get(mContext, true);
+                    public void run() {
+                        ApnUtils.initDefaultApns(mContext, new ApnUtils.OnApnFinishedListener() {
+                            @Override
+                            public void onFinished() {
+                                mmsUtils = MmsUtils.get(mContext, true);
+                            }
+                        });
                     }
                 });
             }
@@ -314,6 +322,8 @@ public class SmsController {
             sendSettings.setPort(mmsUtils.getMmsPort());
             sendSettings.setUseSystemSending(true);
             Transaction transaction = new Transaction(mContext, sendSettings);
+            // Once the MMS has gone out, the library broadcasts MMS_SENT.
+            transaction.setExplicitBroadcastForSentMms(new Intent(mContext.getPackageName() + MMS_SENT));
             Message message = new Message(itemMessage.realmGet$body(), yourNumber);
             // typeMMS 1 attaches an image decoded from the bytes. Every other value attaches the
             // bytes as audio.
