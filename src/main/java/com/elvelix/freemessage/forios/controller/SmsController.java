@@ -82,8 +82,8 @@ public class SmsController {
      */
     public static void sentOneMessage(final Context mContext, final ItemMessage itemMessages,
                                       final String number, final long delay, final String token, final long idThread) {
-        // Waits delay ms on a new thread. If idThread is -1 and typeMMS is 4, it stores a thread
-        // entry before sending.
+        // Waits delay ms on a new thread. If idThread is -1 and typeMMS is 4 or 8, it stores a
+        // thread entry before sending.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +91,7 @@ public class SmsController {
                     Thread.sleep(delay);
 
                     RealmController realmController = new RealmController(mContext);
-                    if (idThread == -1 && itemMessages.realmGet$typeMMS() == 4) {
+                    if (idThread == -1 && (itemMessages.realmGet$typeMMS() == 4 || itemMessages.realmGet$typeMMS() == 8)) {
                         ItemThreadMessage messageThreadItem = new ItemThreadMessage();
 
                         String mNumber = number;
