@@ -520,14 +520,17 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
 
                                 for (int i = 0; i< arrNumber.size(); i++) {
                                     if (dataSnapshot.hasChild(arrNumber.get(i))) {
+                                        // Each recipient gets its own copy, because the send reads it
+                                        // later on its own thread.
+                                        ItemMessage sticker = new ItemMessage(path, itemMessage.realmGet$date(), itemMessage.realmGet$date(), 0, 0, null, 8, null, null, null, isImage, null);
                                         long idThread = realmController.getThreadId(arrNumber.get(i));
                                         if (idThread != -1) {
-                                            itemMessage.realmSet$threadId(idThread);
+                                            sticker.realmSet$threadId(idThread);
                                         } else {
-                                            itemMessage.realmSet$threadId(System.currentTimeMillis());
+                                            sticker.realmSet$threadId(System.currentTimeMillis());
                                         }
                                         token = dataSnapshot.child(arrNumber.get(i)).child("token").getValue(String.class);
-                                        SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(i), 1, token, idThread);
+                                        SmsController.sentOneMessage(getContext(), sticker, arrNumber.get(i), 1, token, idThread);
                                     } else {
                                         HelpUtils.showDialogFree(getChildFragmentManager(), "Sticker not send, " + arrNumber.get(i) + " not registered to use app");
                                     }
@@ -602,6 +605,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                     final ItemMessage itemMessage = new ItemMessage();
                     itemMessage.realmSet$isImage(isImage);
                     itemMessage.realmSet$date(System.currentTimeMillis());
+                    itemMessage.realmSet$id(System.currentTimeMillis());
                     if (!body.isEmpty()) {
                         itemMessage.realmSet$body(body);
                     } else {
@@ -680,7 +684,9 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                                     @Override
                                                     public void trueDefaultMeaaage() {
                                                         sendMessageNotFireBase(itemMessage);
-                                                        SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1, "", idThread);
+                                                        // Carrier sends go 3 s apart, since the sent receiver
+                                                        // reads the newest outbox row.
+                                                        SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
                                                         isCheckDefault = true;
                                                     }
 
@@ -714,7 +720,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                     @Override
                                     public void trueDefaultMeaaage() {
                                         sendMessageNotFireBase(itemMessage);
-                                        SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1, "", idThread);
+                                        SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
                                         isCheckDefault = true;
                                     }
 
@@ -738,7 +744,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                     public void trueDefaultMeaaage() {
 
                                         sendMessageNotFireBase(itemMessage);
-                                        SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1, "", idThread);
+                                        SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
                                         isCheckDefault = true;
                                     }
 
@@ -959,7 +965,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 // Request code 1 marks a picker result, whose Uri comes back in the result intent.
-                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                getActivity().startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
             }
         } else {
             if (isTop) {
