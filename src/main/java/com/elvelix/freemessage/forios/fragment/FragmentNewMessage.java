@@ -965,7 +965,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 // Request code 1 marks a picker result, whose Uri comes back in the result intent.
-                getActivity().startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
             }
         } else {
             if (isTop) {
