@@ -273,6 +273,8 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A result that a fragment asked for reaches it here under its own request code.
+        super.onActivityResult(requestCode, resultCode, data);
         // Only reports the overlay permission outcome. Below API 23 there is nothing to check.
         if (requestCode == REQUEST_CODE_DRAW_OVERLAY_PERMISSIONS) {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -283,8 +285,8 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
                 }
             }
         }
-        // Every result, including this request code, goes to all attached fragments. Each fragment
-        // must ignore codes it did not issue.
+        // Every result, including this request code, also goes to all attached fragments as it
+        // came. Each fragment must ignore codes it did not issue.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         for(Fragment fragment : fragments){

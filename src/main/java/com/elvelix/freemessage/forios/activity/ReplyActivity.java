@@ -31,10 +31,12 @@ public class ReplyActivity extends SwipeBackActivity implements FragmentSticker.
     public RealmController realmController;
 
     /**
-     * Does not call super; every result is handed straight to each attached fragment.
+     * super hands a fragment's own result to it under its own request code; every result is also
+     * handed as it came to each attached fragment.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for(Fragment fragment : fragments){
             fragment.onActivityResult(requestCode, resultCode, data);
