@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.android.providers.contacts.ContactsProvider;
@@ -38,12 +39,13 @@ public final class Device {
     /**
      * Registers the device parts and gives the SIM the country iso (e.g. "gb"). Each test has a new
      * application, so the app's preference helper, a static that keeps its first context, is pointed
-     * at it, and the process-wide database stand-in starts empty.
+     * at it, and the process-wide database stand-in and the SMS radio start empty.
      */
     public static Application setUp(String simCountryIso) {
         Application app = RuntimeEnvironment.getApplication();
         SharePreManager.getInstance(app).context = app;
         FirebaseDatabase.getInstance().getReference().setValue(null);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");

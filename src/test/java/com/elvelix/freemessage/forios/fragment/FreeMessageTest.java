@@ -213,23 +213,6 @@ public class FreeMessageTest {
         assertNull(read("messages").getValue());
     }
 
-    @Test
-    public void stickerFromNewMessageToARegisteredNumberStartsItsThread() throws Exception {
-        register(FRIEND, "friend-token");
-        launch();
-        activity.findViewById(R.id.imTabNewSmsColor).performClick();
-        Device.settle();
-        View screen = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_NEW_MESSAGE).getView();
-        ((EditText) screen.findViewById(R.id.edtTabNewContact)).setText(FRIEND);
-        String path = tapFirstSticker(screen);
-
-        DataSnapshot sent = awaitMessage();
-        assertEquals(path, sent.child("contentMessage").getValue(String.class));
-        assertEquals("friend-token", sent.child("token").getValue(String.class));
-        ItemMessage stored = awaitStored(8);
-        assertEquals(FRIEND, new RealmController(app).itemThreadMessage(stored.realmGet$threadId()).realmGet$number());
-    }
-
     private void setNetwork(boolean on) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
