@@ -14,7 +14,6 @@ import android.telephony.SmsManager;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.controller.RealmController;
-import com.elvelix.freemessage.forios.manager.SharePreManager;
 import com.elvelix.freemessage.forios.model.ItemMessage;
 import com.elvelix.freemessage.forios.model.ItemThreadMessage;
 
@@ -32,17 +31,14 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastMmsTest {
 
-    private static final String ALICE = "+447700900001";
+    private static final String ALICE = BroadcastSmsInComingTest.ALICE;
     private static final String LOCATION = "http://localhost/mms/1";
 
     private Application app;
 
     @Before
     public void setUp() {
-        app = Device.setUp("gb");
-        Device.setDefaultSmsApp(true);
-        SharePreManager.getInstance(app).putCountryCodeWithPlus("+44");
-        Device.addContact("Alice Smith", ALICE);
+        app = BroadcastSmsInComingTest.phoneWithAlice();
     }
 
     /** An m-notification-ind in the MMS encapsulation's binary headers. */

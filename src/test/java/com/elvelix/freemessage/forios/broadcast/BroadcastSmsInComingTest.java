@@ -38,22 +38,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastSmsInComingTest {
 
-    private static final String ALICE = "+447700900001";
+    public static final String ALICE = "+447700900001";
     /** A thread that a free message made first: its id is the time it was made. */
     private static final long FREE_THREAD_ID = 1500000000000L;
 
     private Application app;
     private RealmController realm;
 
-    @Before
-    public void setUp() {
-        app = Device.setUp("gb");
+    /** The default SMS app on a British phone that knows Alice. */
+    public static Application phoneWithAlice() {
+        Application app = Device.setUp("gb");
         Device.setDefaultSmsApp(true);
         SharePreManager.getInstance(app).putCountryCodeWithPlus("+44");
         Device.addContact("Alice Smith", ALICE);
-        realm = new RealmController(app);
         // Firebase's start-up asks for its token service
         shadowOf(app).clearStartedServices();
+        return app;
+    }
+
+    @Before
+    public void setUp() {
+        app = phoneWithAlice();
+        realm = new RealmController(app);
     }
 
     @After
@@ -62,7 +68,7 @@ public class BroadcastSmsInComingTest {
     }
 
     /** What the radio hands on: service centre address and TPDU, one array per part. */
-    static Intent sms(String action, String from, String... parts) {
+    public static Intent sms(String action, String from, String... parts) {
         Object[] pdus = new Object[parts.length];
         for (int i = 0; i < parts.length; i++) {
             SmsMessage.SubmitPdu pdu = SmsMessage.getDeliverPdu("+447785016005", from, parts[i], System.currentTimeMillis());
