@@ -47,7 +47,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.elvelix.freemessage.forios.R;
-import com.elvelix.freemessage.forios.activity.MainActivity;
 import com.elvelix.freemessage.forios.activity.ReplyActivity;
 import com.elvelix.freemessage.forios.activity.ShowImageViewActivity;
 import com.elvelix.freemessage.forios.adapter.GalleryReplyAdapter;
@@ -192,7 +191,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                 // indices not yet visited stable if the list shrinks as rows go.
                 for (int i = element.size() - 1; i >= 0; i--) {
                     if (element.get(i).realmGet$type() == 3) {
-                        ((MainActivity) getActivity())
+                        ((ReplyActivity) getActivity())
                                 .realmController.delContentMessage(element.get(i).realmGet$id());
                     }
                 }
@@ -206,8 +205,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                     // Scrolls to the last row, which is the newest message.
                     lvContent.setSelection(realmResults.size() - 1);
                 } else {
-                    if (element.size() < 0) {
-                        ((MainActivity) getActivity())
+                    if (element.size() == 0) {
+                        ((ReplyActivity) getActivity())
                                 .realmController.removeThreadMessage(threadId);
                         getActivity().onBackPressed();
                     } else {
@@ -328,7 +327,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                         }
                     });
                 } else {
-                    ((MainActivity) getActivity()).realmController.delContentMessage(idDelete);
+                    ((ReplyActivity) getActivity()).realmController.delContentMessage(idDelete);
                     alertDialog.dismiss();
                 }
             }
@@ -820,7 +819,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                 // Here only typeMMS 4 is removed from Realm alone. Every other type goes through
                 // the SMS provider and needs the default-app check.
                 if (typeMMSSendLike == 4) {
-                    ((MainActivity) getActivity()).realmController.delContentMessage(idDelete);
+                    ((ReplyActivity) getActivity()).realmController.delContentMessage(idDelete);
                     likeItemDialog.dismiss();
                 } else {
                     OtherUtils.checkDefaultApp(getActivity(), new OtherUtils.OnMessage() {
