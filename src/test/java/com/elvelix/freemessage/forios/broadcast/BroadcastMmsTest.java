@@ -39,6 +39,8 @@ public class BroadcastMmsTest {
     @Before
     public void setUp() {
         app = BroadcastSmsInComingTest.phoneWithAlice();
+        // the framework's SmsManager outlives a test
+        shadowOf(SmsManager.getDefault()).clearLastDownloadedMultimediaMessageParams();
     }
 
     /** An m-notification-ind in the MMS encapsulation's binary headers. */
