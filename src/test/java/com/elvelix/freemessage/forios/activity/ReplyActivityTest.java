@@ -94,19 +94,23 @@ public class ReplyActivityTest {
     }
 
     /** The one free message sent, as the database holds it. */
-    private static Map<?, ?> sentOverFirebase() {
+    private static Map<?, ?> sentOverFirebase() throws Exception {
         final Map<?, ?>[] messages = new Map<?, ?>[1];
-        FirebaseDatabase.getInstance().getReference().child("messages").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                messages[0] = (Map<?, ?>) dataSnapshot.getValue();
-            }
+        // a picture is written once its upload has finished on another thread
+        Device.idleUntil(() -> {
+            FirebaseDatabase.getInstance().getReference().child("messages").addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    messages[0] = (Map<?, ?>) dataSnapshot.getValue();
+                }
 
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            return messages[0] != null;
         });
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, messages[0].size());
         return (Map<?, ?>) messages[0].values().iterator().next();
     }
