@@ -1,5 +1,6 @@
 package com.elvelix.freemessage.forios;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,23 +8,31 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.TelephonyProvider;
+import com.elvelix.freemessage.forios.activity.MainActivity;
 import com.elvelix.freemessage.forios.manager.SharePreManager;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.otherlibrary.tiplibrary.AppPref;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
@@ -74,6 +83,32 @@ public final class Device {
         values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
         values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    /** The launcher until its first import is done and the conversation list is up. */
+    public static MainActivity startList() throws Exception {
+        final MainActivity activity = (MainActivity) startLauncher();
+        idleUntil(() -> AppPref.getPref(activity).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
+                && activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
+        settle();
+        return activity;
+    }
+
+    /** A picture attached on a chat screen: the camera tab, its strip's picker cell, then a picture picked in the system picker. */
+    public static void attachPicture(Activity activity, View screen) throws Exception {
+        File file = new File(activity.getCacheDir(), "picture.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(R.id.im_tab_camera).performClick();
+        final RecyclerView gallery = screen.findViewById(R.id.recycler_view_gallery);
+        idleUntil(() -> gallery.findViewById(R.id.rl_header_gallery) != null);
+        gallery.findViewById(R.id.rl_header_gallery).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_mms_image).getVisibility());
     }
 
     /** Runs the main looper, letting background tasks finish, until the condition holds (10 s at most). */

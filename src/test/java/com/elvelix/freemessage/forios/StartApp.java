@@ -9,9 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elvelix.freemessage.forios.activity.MainActivity;
-import com.otherlibrary.tiplibrary.AppPref;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,10 +47,7 @@ public class StartApp {
         Device.addSms("+447700900001", "Are we still on for lunch?", now - 3600000, true, true);
         Device.addSms("+447700900001", "Yes, 12:30 at the usual place", now - 3000000, false, true);
         Device.addSms("+447700900002", "Your parcel arrives today", now - 600000, true, false);
-        final Activity activity = Device.startLauncher();
-        Device.idleUntil(() -> AppPref.getPref(app).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
-                && ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
-        Device.settle();
+        Activity activity = Device.startList();
         assertNotNull(activity.findViewById(R.id.swipeMenuListView));
         return activity;
     }

@@ -55,10 +55,7 @@ public final class AccountSteps {
     /** The list as the launcher opens it on that phone. */
     public static MainActivity openList() throws Exception {
         setUpPhone();
-        final MainActivity list = (MainActivity) Device.startLauncher();
-        Device.idleUntil(() -> list.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null
-                && AppPref.getPref(list).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1);
-        return list;
+        return Device.startList();
     }
 
     /** Runs the service that Firebase starts when it makes the token, which stores it for the app. */

@@ -76,11 +76,7 @@ public class MainActivityTest {
         Device.addContact("Alice Smith", "+447700900001");
         Device.addSms("+447700900001", "Lunch at 12:30?", now - 60000, true, false);
         Device.addSms("+447700900002", "Your parcel arrives today", now - 1000, true, true);
-        final MainActivity activity = (MainActivity) Device.startLauncher();
-        Device.idleUntil(() -> AppPref.getPref(app).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
-                && activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
-        Device.settle();
-        return activity;
+        return Device.startList();
     }
 
     /** The activities started so far, the latest first. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -50,9 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 /**
@@ -118,21 +114,6 @@ public class ReplyActivityTest {
     private View row(int position) throws Exception {
         Device.idleUntil(() -> messages.getChildCount() > position);
         return messages.getChildAt(position);
-    }
-
-    /** The camera tab, the picker cell of its strip, and a picture picked in the system picker. */
-    private void attachPicture() throws Exception {
-        File picture = new File(app.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity.findViewById(R.id.im_tab_camera).performClick();
-        final RecyclerView gallery = activity.findViewById(R.id.recycler_view_gallery);
-        Device.idleUntil(() -> gallery.findViewById(R.id.rl_header_gallery) != null);
-        gallery.findViewById(R.id.rl_header_gallery).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_mms_image).getVisibility());
     }
 
     /** The first sticker of the sticker tab's first page. */
@@ -234,7 +215,7 @@ public class ReplyActivityTest {
     public void aPhotoGoesToARegisteredUserOpensInTheViewerAndCanBeDeleted() throws Exception {
         registerAliceAndMe();
         open();
-        attachPicture();
+        Device.attachPicture(activity, activity.getWindow().getDecorView());
 
         send("");
         Device.idleUntil(() -> messages.getAdapter().getCount() == 2);
@@ -299,7 +280,7 @@ public class ReplyActivityTest {
     public void picturesAndStickersGoOnlyToRegisteredUsers() throws Exception {
         SharePreManager.getInstance(app).putMyNumberPhone("+447700900099");
         open();
-        attachPicture();
+        Device.attachPicture(activity, activity.getWindow().getDecorView());
         send("");
         assertEquals(app.getString(R.string.picture_not_sent), dialogText());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_mms_image).getVisibility());
@@ -316,7 +297,7 @@ public class ReplyActivityTest {
         assertEquals("Not connection network", ShadowToast.getTextOfLatestToast());
 
         Settings.Global.putInt(app.getContentResolver(), "mobile_data", 0);
-        attachPicture();
+        Device.attachPicture(activity, activity.getWindow().getDecorView());
         send("");
         assertEquals("Not connection mobile data", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_mms_image).getVisibility());

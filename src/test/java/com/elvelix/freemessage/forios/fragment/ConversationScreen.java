@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
 import com.elvelix.freemessage.forios.activity.MainActivity;
-import com.otherlibrary.tiplibrary.AppPref;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,11 +69,7 @@ public final class ConversationScreen {
 
     /** The launcher, its first import, and a tap on the conversation. */
     public static ConversationScreen open() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final MainActivity activity = (MainActivity) Device.startLauncher();
-        Device.idleUntil(() -> AppPref.getPref(app).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
-                && activity.findViewById(R.id.swipeMenuListView) != null
-                && ((ListView) activity.findViewById(R.id.swipeMenuListView)).getCount() > 0);
+        final MainActivity activity = Device.startList();
         ((ListView) activity.findViewById(R.id.swipeMenuListView)).performItemClick(null, 0, 0);
         Device.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_CONTENT_MESSAGE) != null);
         Device.settle();

@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -32,12 +28,8 @@ import com.elvelix.freemessage.forios.model.ItemThreadMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import io.realm.Realm;
 
@@ -152,25 +144,6 @@ public class FragmentContentMessageTest {
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, asked.getAction());
         assertEquals(-1, smsType(TEXT));
     }
-
-    /** Picks a picture in the system picker through the gallery strip's first cell. */
-    private void pickPicture() throws Exception {
-        File file = new File(screen.activity.getCacheDir(), "photo.png");
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        screen.view(R.id.im_tab_camera).performClick();
-        final RecyclerView gallery = (RecyclerView) screen.view(R.id.recycler_view_gallery);
-        Device.idleUntil(() -> gallery.findViewHolderForAdapterPosition(0) != null);
-        gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_header_gallery).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(screen.activity).getNextStartedActivityForResult();
-        shadowOf(screen.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Device.settle();
-        assertEquals(View.VISIBLE, screen.view(R.id.rl_mms_image).getVisibility());
-    }
-
     private int mmsBox() {
         try (Cursor c = screen.activity.getContentResolver().query(Telephony.Mms.CONTENT_URI, new String[]{"msg_box"}, null, null, null)) {
             return c.moveToFirst() ? c.getInt(0) : -1;
@@ -182,7 +155,7 @@ public class FragmentContentMessageTest {
         ConversationScreen.phone(true);
         screen = ConversationScreen.open();
         screen.networkOff();
-        pickPicture();
+        Device.attachPicture(screen.activity, screen.fragment.getView());
         screen.view(R.id.im_sent).performClick();
         Device.idleUntil(() -> Realm.getDefaultInstance().where(ItemMessage.class).equalTo("typeMMS", 1).findFirst() != null);
         assertTrue(smsManager().getLastSentMultimediaMessageParams() != null);
@@ -203,7 +176,7 @@ public class FragmentContentMessageTest {
         screen = ConversationScreen.open();
         screen.networkOff();
         Settings.Global.putInt(screen.activity.getContentResolver(), "mobile_data", 0);
-        pickPicture();
+        Device.attachPicture(screen.activity, screen.fragment.getView());
         screen.view(R.id.im_sent).performClick();
         Device.settle();
         assertEquals("Not connection mobile data", ShadowToast.getTextOfLatestToast());

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -39,7 +34,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.otherlibrary.tiplibrary.AppPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
@@ -84,10 +76,7 @@ public class FragmentNewMessageTest {
 
     /** The launcher, then its new-message button, until the contacts are listed. */
     private void openNewMessage() throws Exception {
-        activity = (MainActivity) Device.startLauncher();
-        Device.idleUntil(() -> AppPref.getPref(app).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
-                && activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
-        Device.settle();
+        activity = Device.startList();
         View button = activity.findViewById(R.id.imTabNewSmsColor);
         if (button.getVisibility() != View.VISIBLE) {
             button = activity.findViewById(R.id.imTabNewSmsImage);
@@ -127,25 +116,6 @@ public class FragmentNewMessageTest {
     private static RealmResults<ItemMessage> messages(RealmController realm, String number) {
         return realm.getAllMessageWithThreadIdFindAll(realm.getThreadId(number));
     }
-
-    /** The media tab's "Photos" tile, then a picture from the picker. */
-    private void attachPicture() throws Exception {
-        File file = new File(app.getFilesDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        screen.findViewById(R.id.im_tab_camera).performClick();
-        final RecyclerView gallery = (RecyclerView) screen.findViewById(R.id.recycler_view_gallery);
-        Device.idleUntil(() -> gallery.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_header_gallery).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_mms_image).getVisibility());
-    }
-
     private void tapContact(int position) {
         ListView list = contacts();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -231,7 +201,7 @@ public class FragmentNewMessageTest {
         register(ALICE);
         openNewMessage();
         to().setText("Alice Smith,");
-        attachPicture();
+        Device.attachPicture(activity, screen);
         screen.findViewById(R.id.im_sent).performClick();
         final RealmController realm = new RealmController(app);
         Device.idleUntil(() -> messages(realm, ALICE).size() == 3 && firebase("messages").size() == 1);
@@ -249,7 +219,7 @@ public class FragmentNewMessageTest {
         openNewMessage();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         to().setText("Bob Jones,");
-        attachPicture();
+        Device.attachPicture(activity, screen);
         screen.findViewById(R.id.im_sent).performClick();
         final RealmController realm = new RealmController(app);
         Device.idleUntil(() -> realm.getThreadId(BOB) != -1 && messages(realm, BOB).size() == 1);

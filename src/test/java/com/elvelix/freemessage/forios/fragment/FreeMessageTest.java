@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -40,7 +37,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.otherlibrary.tiplibrary.AppPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 /**
@@ -97,7 +92,7 @@ public class FreeMessageTest {
     public void pictureToRegisteredFriendIsUploadedAndItsUrlWrittenToMessages() throws Exception {
         register(FRIEND, "friend-token");
         FragmentContentMessage fragment = openConversation(FRIEND);
-        attachPicture(fragment);
+        Device.attachPicture(activity, fragment.getView());
         fragment.getView().findViewById(R.id.im_sent).performClick();
 
         DataSnapshot sent = awaitMessage();
@@ -145,7 +140,7 @@ public class FreeMessageTest {
     @Test
     public void pictureToUnregisteredNumberGivesThePictureNotSentDialog() throws Exception {
         FragmentContentMessage fragment = openConversation(FRIEND);
-        attachPicture(fragment);
+        Device.attachPicture(activity, fragment.getView());
         fragment.getView().findViewById(R.id.im_sent).performClick();
         Device.settle();
 
@@ -238,26 +233,8 @@ public class FreeMessageTest {
     }
 
     private void launch() throws Exception {
-        activity = (MainActivity) Device.startLauncher();
-        Device.idleUntil(() -> AppPref.getPref(app).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
-                && activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
+        activity = Device.startList();
     }
-
-    /** The camera tab, the picker cell of its strip, and a picture picked in the system picker. */
-    private void attachPicture(FragmentContentMessage fragment) throws Exception {
-        File picture = new File(app.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        fragment.getView().findViewById(R.id.im_tab_camera).performClick();
-        final RecyclerView gallery = fragment.getView().findViewById(R.id.recycler_view_gallery);
-        Device.idleUntil(() -> gallery.findViewById(R.id.rl_header_gallery) != null);
-        gallery.findViewById(R.id.rl_header_gallery).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rl_mms_image).getVisibility());
-    }
-
     /** The sticker tab, then the first sticker of its first page; returns the sticker's path. */
     private String tapFirstSticker(View screen) throws Exception {
         screen.findViewById(R.id.im_tab_emoji).performClick();

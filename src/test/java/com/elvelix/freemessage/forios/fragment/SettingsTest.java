@@ -56,10 +56,7 @@ public class SettingsTest {
         Application app = Device.setUp("gb");
         Device.setDefaultSmsApp(true);
         SharePreManager.getInstance(app).putMyNumberPhone(myNumber);
-        final MainActivity activity = (MainActivity) Device.startLauncher();
-        Device.idleUntil(() -> AppPref.getPref(app).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
-                && activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
-        Device.settle();
+        MainActivity activity = Device.startList();
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the start opened (the overlay permission page) is not the settings' doing
         }
