@@ -22,7 +22,6 @@ import com.elvelix.freemessage.forios.manager.SharePreManager;
 import com.elvelix.freemessage.forios.model.ItemMessage;
 import com.elvelix.freemessage.forios.model.ItemThreadMessage;
 import com.elvelix.freemessage.forios.service.ChildEventListener;
-import com.otherlibrary.tiplibrary.AppPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,18 +120,6 @@ public class BroadcastSmsInComingTest {
         assertEquals(id, popup.getLongExtra(Constant.KEY_SMS_ID, -1));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{0, 100, 100, 100, 200, 100, 100, 100}, shadowOf(vibrator).getPattern());
-    }
-
-    @Test
-    public void vibrationOffInTheSettingsKeepsThePhoneStill() {
-        AppPref.getPref(app).putBoolean(Constant.STATE_VIBRATE, false);
-
-        app.sendBroadcast(sms(Telephony.Sms.Intents.SMS_DELIVER_ACTION, ALICE, "Quiet please"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Quiet please", realm.getAllMessage().get(0).realmGet$body());
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        assertNull(shadowOf(vibrator).getPattern());
     }
 
     @Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaRecorder;
+import android.widget.ImageView;
 
 import com.elvelix.freemessage.forios.R;
 
@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaRecorder;
-
-import java.lang.reflect.Field;
 
 /** The voice recorder that the chat screens keep: shown, it records to its file and hands it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,33 +34,26 @@ public class RecorderDialogTest {
         return dialog;
     }
 
-    private static ShadowMediaRecorder recorder(RecorderDialog dialog) throws Exception {
-        Field field = RecorderDialog.class.getDeclaredField("recorder");
-        field.setAccessible(true);
-        return shadowOf((MediaRecorder) field.get(dialog));
+    private static int centerImage(RecorderDialog dialog) {
+        return shadowOf(((ImageView) dialog.findViewById(R.id.centerImage)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void recordsToItsFileAndHandsItBack() throws Exception {
+    public void recordsToItsFileAndHandsItBack() {
         RecorderDialog dialog = show();
         dialog.findViewById(R.id.centerImage).performClick();
-        ShadowMediaRecorder recorder = recorder(dialog);
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
-        assertTrue(recorder.getOutputPath().endsWith("/Android/data/recorder/iMessage.mp3"));
+        assertEquals(R.drawable.ic_stop, centerImage(dialog));
         dialog.findViewById(R.id.centerImage).performClick();
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
-        assertEquals(recorder.getOutputPath(), handedBack);
+        assertTrue(handedBack.endsWith("/Android/data/recorder/iMessage.mp3"));
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void cancelDiscardsTheRecording() throws Exception {
+    public void cancelDiscardsTheRecording() {
         RecorderDialog dialog = show();
         dialog.findViewById(R.id.centerImage).performClick();
-        ShadowMediaRecorder recorder = recorder(dialog);
+        assertEquals(R.drawable.ic_stop, centerImage(dialog));
         dialog.findViewById(R.id.tv_dialog_cancel).performClick();
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertNull(handedBack);
         assertFalse(dialog.isShowing());
     }

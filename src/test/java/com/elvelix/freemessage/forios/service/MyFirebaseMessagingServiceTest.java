@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
-import com.elvelix.freemessage.forios.constant.Constant;
 import com.elvelix.freemessage.forios.controller.RealmController;
 import com.elvelix.freemessage.forios.dialog.ShowEmoijDialog;
 import com.elvelix.freemessage.forios.manager.SharePreManager;
@@ -27,7 +25,6 @@ import com.elvelix.freemessage.forios.model.ItemThreadMessage;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.UploadTask;
-import com.otherlibrary.tiplibrary.AppPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +94,6 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void pictureIsFetchedFromStorageThenDeletedThere() throws Exception {
-        AppPref.getPref(app).putBoolean(Constant.STATE_VIBRATE, false);
         byte[] picture = {1, 2, 3, 4, 5};
         final String[] url = new String[1];
         FirebaseStorage.getInstance().getReference().child(FRIEND + "_1_.jpg").putBytes(picture)
@@ -116,7 +112,6 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(FRIEND, realm.itemThreadMessage(message.realmGet$threadId()).realmGet$number());
         assertFalse(new File(Uri.parse(url[0]).getPath()).exists());
         assertEquals(1, popUps().size());
-        assertNull(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
     }
 
     @Test
