@@ -27,6 +27,11 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class BroadcastSmsInComing extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The default SMS app gets both SMS_DELIVER and SMS_RECEIVED for one SMS: it handles SMS_DELIVER only.
+        if (intent != null && Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())
+                && context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context))) {
+            return;
+        }
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {

@@ -91,7 +91,10 @@ public class BroadcastSmsInComingTest {
         realm.putMessage(new ItemMessage("free hello", FREE_THREAD_ID, FREE_THREAD_ID, FREE_THREAD_ID, ItemMessage.INBOX,
                 null, ItemMessage.IS_FIRE_BASE_SMS, null, null, null, false, null));
 
-        app.sendBroadcast(sms(Telephony.Sms.Intents.SMS_DELIVER_ACTION, ALICE, "Are you ", "coming tonight?"));
+        Intent deliver = sms(Telephony.Sms.Intents.SMS_DELIVER_ACTION, ALICE, "Are you ", "coming tonight?");
+        app.sendBroadcast(deliver);
+        // the default app is handed the same SMS as SMS_RECEIVED too
+        app.sendBroadcast(new Intent(deliver).setAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
         long id;
@@ -118,6 +121,8 @@ public class BroadcastSmsInComingTest {
         Intent popup = shadowOf(app).getNextStartedService();
         assertEquals(ChildEventListener.class.getName(), popup.getComponent().getClassName());
         assertEquals(id, popup.getLongExtra(Constant.KEY_SMS_ID, -1));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(2, realm.getAllMessage().size());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{0, 100, 100, 100, 200, 100, 100, 100}, shadowOf(vibrator).getPattern());
     }
