@@ -294,7 +294,12 @@ public class RealmController {
 
     // Xóa 1 message trong 1 cuộc hội thoại thông qua id của message
     public void delContentMessage(long idMessage) {
-        ItemMessage object = realm.where(ItemMessage.class).equalTo("id", idMessage).findFirst();
+        delContentMessage(idMessage, -1);
+    }
+
+    // typeMMS -1 takes any row with the id, as getItemContentMessage does.
+    public void delContentMessage(long idMessage, int typeMMS) {
+        ItemMessage object = getItemContentMessage(idMessage, typeMMS);
         realm.beginTransaction();
         if (object != null)
             object.deleteFromRealm();

@@ -1010,7 +1010,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                     OtherUtils.checkDefaultApp(getActivity(), new OtherUtils.OnMessage() {
                         @Override
                         public void trueDefaultMeaaage() {
-                            SmsPhoneManager.delContentMessage(getActivity(), idDelete);
+                            SmsPhoneManager.delContentMessage(getActivity(), idDelete, typeMMS);
                             alertDialog.dismiss();
                         }
 
@@ -1061,7 +1061,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
             OtherUtils.checkDefaultApp(getActivity(), new OtherUtils.OnMessage() {
                 @Override
                 public void trueDefaultMeaaage() {
-                    SmsPhoneManager.delContentMessage(getActivity(), idDelete);
+                    SmsPhoneManager.delContentMessage(getActivity(), idDelete, typeMMSSendLike);
                     likeItemDialog.dismiss();
                 }
 

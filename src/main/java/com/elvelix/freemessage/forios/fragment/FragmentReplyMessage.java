@@ -317,7 +317,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                     OtherUtils.checkDefaultApp(getActivity(), new OtherUtils.OnMessage() {
                         @Override
                         public void trueDefaultMeaaage() {
-                            SmsPhoneManager.delContentMessage(getActivity(), idDelete);
+                            SmsPhoneManager.delContentMessage(getActivity(), idDelete, typeMMS);
                             alertDialog.dismiss();
                         }
 
@@ -825,7 +825,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                     OtherUtils.checkDefaultApp(getActivity(), new OtherUtils.OnMessage() {
                         @Override
                         public void trueDefaultMeaaage() {
-                            SmsPhoneManager.delContentMessage(getActivity(), idDelete);
+                            SmsPhoneManager.delContentMessage(getActivity(), idDelete, typeMMSSendLike);
                             likeItemDialog.dismiss();
                         }
 

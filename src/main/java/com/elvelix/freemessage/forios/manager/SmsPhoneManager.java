@@ -262,13 +262,14 @@ public class SmsPhoneManager {
     }
 
     //delete message
-    public static void delContentMessage(final Context mContext, long idDelete) {
-        String uriSMS = "content://sms/" + idDelete;
+    public static void delContentMessage(final Context mContext, long idDelete, int typeMMS) {
+        // SMS and MMS ids are counted apart: a carrier MMS (typeMMS 1 or 2) is an MMS row.
+        String uriSMS = (typeMMS == ItemMessage.IS_MMS_IMG || typeMMS == ItemMessage.IS_MMS_AUDIO ? "content://mms/" : "content://sms/") + idDelete;
         Uri imageUri = Uri.parse(uriSMS);
         mContext.getContentResolver().delete(imageUri, null, null);
 
         RealmController realmController = new RealmController(mContext);
-        realmController.delContentMessage(idDelete);
+        realmController.delContentMessage(idDelete, typeMMS);
         // Releases the Realm instance opened just above.
         realmController.closeRealm();
     }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.provider.Telephony;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,9 +80,21 @@ public class LikeItemDialogTest {
     }
 
     @Test
-    public void deleteRemovesACarrierMessageFromPhoneAndRealm() throws Exception {
+    public void deleteRemovesACarrierPictureThenAMessageFromPhoneAndRealm() throws Exception {
         ConversationScreen.phone(true);
+        // the MMS's id is the SMS's too: the phone counts SMS and MMS apart
+        ConversationScreen.addMms(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         screen = ConversationScreen.open();
+        screen.row(1).findViewById(R.id.im_item_message_mms).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Device.settle();
+        try (Cursor c = screen.activity.getContentResolver().query(Telephony.Mms.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+        assertEquals(1, smsCount());
+        assertEquals(1, Realm.getDefaultInstance().where(ItemMessage.class).findAll().size());
+        assertEquals(ConversationScreen.FIRST_SMS, first().realmGet$body());
+
         longPress(0).findViewById(R.id.relative_delete).performClick();
         Device.settle();
         assertEquals(0, smsCount());
