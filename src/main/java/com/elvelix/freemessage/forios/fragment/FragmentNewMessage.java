@@ -663,9 +663,9 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            // The panel is hidden once its content has been taken
-                                            // into the message, so the next send is plain text.
-                                            if (relativeMMSImage.getVisibility() == View.VISIBLE) {
+                                            // The panel is hidden once the last recipient's pass has
+                                            // taken its content, so the next send is plain text.
+                                            if (finalI == arrNumber.size() - 1) {
                                                 relativeMMSImage.setVisibility(View.GONE);
                                             }
                                         }
@@ -683,7 +683,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                                 OtherUtils.checkDefaultApp(getContext(), new OtherUtils.OnMessage() {
                                                     @Override
                                                     public void trueDefaultMeaaage() {
-                                                        sendMessageNotFireBase(itemMessage);
+                                                        sendMessageNotFireBase(itemMessage, finalI == arrNumber.size() - 1);
                                                         // Carrier sends go 3 s apart, since the sent receiver
                                                         // reads the newest outbox row.
                                                         SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
@@ -719,7 +719,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                 OtherUtils.checkDefaultApp(getContext(), new OtherUtils.OnMessage() {
                                     @Override
                                     public void trueDefaultMeaaage() {
-                                        sendMessageNotFireBase(itemMessage);
+                                        sendMessageNotFireBase(itemMessage, finalI == arrNumber.size() - 1);
                                         SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
                                         isCheckDefault = true;
                                     }
@@ -743,7 +743,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                     @Override
                                     public void trueDefaultMeaaage() {
 
-                                        sendMessageNotFireBase(itemMessage);
+                                        sendMessageNotFireBase(itemMessage, finalI == arrNumber.size() - 1);
                                         SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
                                         isCheckDefault = true;
                                     }
@@ -788,9 +788,10 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
 
     /**
      * Sets the SMS-path kind: 0 for text. With an attachment, mobile data is required, and then
-     * the kind is 1 for an image or 2 for other media.
+     * the kind is 1 for an image or 2 for other media. The last recipient's pass hides the
+     * attachment panel.
      */
-    private void sendMessageNotFireBase(ItemMessage itemMessage) {
+    private void sendMessageNotFireBase(ItemMessage itemMessage, boolean lastRecipient) {
         if (relativeMMSImage.getVisibility() == View.GONE) {
             itemMessage.realmSet$typeMMS(0);
         } else {
@@ -821,7 +822,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                         e.printStackTrace();
                     }
                 }
-                if (relativeMMSImage.getVisibility() == View.VISIBLE) {
+                if (lastRecipient) {
                     relativeMMSImage.setVisibility(View.GONE);
                 }
 

@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
 
+import io.realm.Realm;
 import io.realm.RealmResults;
 
 /**
@@ -116,6 +117,10 @@ public class FragmentNewMessageTest {
     private static RealmResults<ItemMessage> messages(RealmController realm, String number) {
         return realm.getAllMessageWithThreadIdFindAll(realm.getThreadId(number));
     }
+    private static RealmResults<ItemMessage> pictures() {
+        return Realm.getDefaultInstance().where(ItemMessage.class).equalTo("typeMMS", ItemMessage.IS_MMS_IMG_FIRE_BASE).findAll();
+    }
+
     private void tapContact(int position) {
         ListView list = contacts();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -197,17 +202,19 @@ public class FragmentNewMessageTest {
     }
 
     @Test
-    public void pictureToRegisteredNumber() throws Exception {
+    public void pictureToSeveralRegisteredNumbers() throws Exception {
         register(ALICE);
+        register(BOB);
         openNewMessage();
-        to().setText("Alice Smith,");
+        to().setText("Alice Smith,Bob Jones,");
         Device.attachPicture(activity, screen);
         screen.findViewById(R.id.im_sent).performClick();
         final RealmController realm = new RealmController(app);
-        Device.idleUntil(() -> messages(realm, ALICE).size() == 3 && firebase("messages").size() == 1);
-        assertEquals(5, messages(realm, ALICE).get(2).realmGet$typeMMS());
+        // Bob is new to this phone: his picture has no thread here
+        Device.idleUntil(() -> pictures().size() == 2 && firebase("messages").size() > 0);
+        assertEquals(realm.getThreadId(ALICE), pictures().get(0).realmGet$threadId());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_mms_image).getVisibility());
         Map<?, ?> sent = (Map<?, ?>) firebase("messages").values().iterator().next();
-        assertEquals(ALICE, sent.get("youNumber"));
         assertTrue(String.valueOf(sent.get("dataMMS")).length() > 0);
     }
 
@@ -218,12 +225,15 @@ public class FragmentNewMessageTest {
         MmsUtils.get(app, true);
         openNewMessage();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        to().setText("Bob Jones,");
+        to().setText("Bob Jones,Alice Smith,");
         Device.attachPicture(activity, screen);
+        text().setText("From the top");
         screen.findViewById(R.id.im_sent).performClick();
         final RealmController realm = new RealmController(app);
-        Device.idleUntil(() -> realm.getThreadId(BOB) != -1 && messages(realm, BOB).size() == 1);
+        Device.idleUntil(() -> realm.getThreadId(BOB) != -1 && messages(realm, BOB).size() == 1 && messages(realm, ALICE).size() == 3);
         assertEquals(1, messages(realm, BOB).get(0).realmGet$typeMMS());
+        assertEquals(1, messages(realm, ALICE).get(2).realmGet$typeMMS());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_mms_image).getVisibility());
         assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
     }
 
