@@ -178,6 +178,7 @@ public class SmsController {
                 StorageReference mountainsRef = storageRef.child(myNumber + "_" +
                         System.currentTimeMillis() + "_.jpg");
                 UploadTask uploadTask = mountainsRef.putBytes(itemMessage.realmGet$dataMMS());
+                final long pictureDate = itemMessage.realmGet$date();
                 // A database record is written only after a successful upload.
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -189,15 +190,17 @@ public class SmsController {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                                "", 5, itemMessage.realmGet$date(), downloadUrl.toString(), "", token);
+                                "", 5, pictureDate, downloadUrl.toString(), "", token);
                         databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
                     }
                 });
                 // Sent only when the photo had caption text. The item is switched to typeMMS 4 so
-                // the broadcast reports a plain text message.
+                // the broadcast reports a plain text message, dated a millisecond after the photo so
+                // that its record under messages/<date> is its own.
                 if (!bodyText.isEmpty()) {
                     itemMessage.realmSet$typeMMS(4);
+                    itemMessage.realmSet$date(pictureDate + 1);
                     itemMessage.realmSet$body(bodyText);
                     intentBroadcast.putExtra(KEY_ITEM_MESSAGE, itemMessage);
                     intentBroadcast.setAction(mContext.getPackageName() + SMS_FIRE_BASE_START_SENT);

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -92,11 +93,19 @@ public class FreeMessageTest {
     public void pictureToRegisteredFriendIsUploadedAndItsUrlWrittenToMessages() throws Exception {
         register(FRIEND, "friend-token");
         FragmentContentMessage fragment = openConversation(FRIEND);
+        type(fragment, "View from the upper deck");
         Device.attachPicture(activity, fragment.getView());
         fragment.getView().findViewById(R.id.im_sent).performClick();
 
-        DataSnapshot sent = awaitMessage();
-        assertEquals(Integer.valueOf(5), sent.child("typeMessage").getValue(Integer.class));
+        // the caption goes as a text record of its own beside the picture's
+        Device.idleUntil(() -> read("messages").getValue() != null && ((Map<?, ?>) read("messages").getValue()).size() == 2);
+        Map<Integer, DataSnapshot> records = new HashMap<>();
+        for (Object key : ((Map<?, ?>) read("messages").getValue()).keySet()) {
+            DataSnapshot record = read("messages/" + key);
+            records.put(record.child("typeMessage").getValue(Integer.class), record);
+        }
+        assertEquals("View from the upper deck", records.get(4).child("contentMessage").getValue(String.class));
+        DataSnapshot sent = records.get(5);
         assertEquals("friend-token", sent.child("token").getValue(String.class));
         File uploaded = new File(Uri.parse(sent.child("dataMMS").getValue(String.class)).getPath());
         assertTrue(uploaded.length() > 0);
