@@ -212,7 +212,7 @@ public class FragmentNewMessageTest {
         final RealmController realm = new RealmController(app);
         // Bob is new to this phone: his picture has no thread here
         Device.idleUntil(() -> pictures().size() == 2 && firebase("messages").size() > 0);
-        assertEquals(realm.getThreadId(ALICE), pictures().get(0).realmGet$threadId());
+        assertEquals(5, messages(realm, ALICE).get(2).realmGet$typeMMS());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_mms_image).getVisibility());
         Map<?, ?> sent = (Map<?, ?>) firebase("messages").values().iterator().next();
         assertTrue(String.valueOf(sent.get("dataMMS")).length() > 0);
