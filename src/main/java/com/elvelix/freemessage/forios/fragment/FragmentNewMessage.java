@@ -602,6 +602,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
 
                 for (int i = 0; i < arrNumber.size(); i++) {
                     final int finalI = i;
+                    final boolean lastRecipient = i == arrNumber.size() - 1;
                     final ItemMessage itemMessage = new ItemMessage();
                     itemMessage.realmSet$isImage(isImage);
                     itemMessage.realmSet$date(System.currentTimeMillis());
@@ -665,7 +666,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                             }
                                             // The panel is hidden once the last recipient's pass has
                                             // taken its content, so the next send is plain text.
-                                            if (finalI == arrNumber.size() - 1) {
+                                            if (lastRecipient) {
                                                 relativeMMSImage.setVisibility(View.GONE);
                                             }
                                         }
@@ -683,7 +684,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                                 OtherUtils.checkDefaultApp(getContext(), new OtherUtils.OnMessage() {
                                                     @Override
                                                     public void trueDefaultMeaaage() {
-                                                        sendMessageNotFireBase(itemMessage, finalI == arrNumber.size() - 1);
+                                                        sendMessageNotFireBase(itemMessage, lastRecipient);
                                                         // Carrier sends go 3 s apart, since the sent receiver
                                                         // reads the newest outbox row.
                                                         SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
@@ -719,7 +720,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                 OtherUtils.checkDefaultApp(getContext(), new OtherUtils.OnMessage() {
                                     @Override
                                     public void trueDefaultMeaaage() {
-                                        sendMessageNotFireBase(itemMessage, finalI == arrNumber.size() - 1);
+                                        sendMessageNotFireBase(itemMessage, lastRecipient);
                                         SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
                                         isCheckDefault = true;
                                     }
@@ -743,7 +744,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                     @Override
                                     public void trueDefaultMeaaage() {
 
-                                        sendMessageNotFireBase(itemMessage, finalI == arrNumber.size() - 1);
+                                        sendMessageNotFireBase(itemMessage, lastRecipient);
                                         SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1 + finalI * 3000, "", idThread);
                                         isCheckDefault = true;
                                     }
