@@ -521,8 +521,8 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                 for (int i = 0; i< arrNumber.size(); i++) {
                                     if (dataSnapshot.hasChild(arrNumber.get(i))) {
                                         // Each recipient gets its own copy, because the send reads it
-                                        // later on its own thread.
-                                        ItemMessage sticker = new ItemMessage(path, itemMessage.realmGet$date(), itemMessage.realmGet$date(), 0, 0, null, 8, null, null, null, isImage, null);
+                                        // later on its own thread, with its own date and id, so its own messages/<date> record.
+                                        ItemMessage sticker = new ItemMessage(path, itemMessage.realmGet$date() + i, itemMessage.realmGet$date() + i, 0, 0, null, 8, null, null, null, isImage, null);
                                         long idThread = realmController.getThreadId(arrNumber.get(i));
                                         if (idThread != -1) {
                                             sticker.realmSet$threadId(idThread);
@@ -605,8 +605,10 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                     final boolean lastRecipient = i == arrNumber.size() - 1;
                     final ItemMessage itemMessage = new ItemMessage();
                     itemMessage.realmSet$isImage(isImage);
-                    itemMessage.realmSet$date(System.currentTimeMillis());
-                    itemMessage.realmSet$id(System.currentTimeMillis());
+                    // Each recipient's message gets a date and id of its own, two apart since a free
+                    // picture's caption takes the next date, so each has its own messages/<date> record.
+                    itemMessage.realmSet$date(System.currentTimeMillis() + 2 * i);
+                    itemMessage.realmSet$id(itemMessage.realmGet$date());
                     if (!body.isEmpty()) {
                         itemMessage.realmSet$body(body);
                     } else {

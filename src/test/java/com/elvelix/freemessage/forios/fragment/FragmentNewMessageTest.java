@@ -42,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import io.realm.Realm;
@@ -199,6 +202,8 @@ public class FragmentNewMessageTest {
         Device.idleUntil(() -> realm.getThreadId(BOB) != -1 && messages(realm, BOB).size() == 1 && messages(realm, ALICE).size() == 3);
         assertEquals(8, messages(realm, BOB).get(0).realmGet$typeMMS());
         assertEquals(8, messages(realm, ALICE).get(2).realmGet$typeMMS());
+        Device.idleUntil(() -> firebase("messages").size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(ALICE, BOB)), youNumbers());
     }
 
     @Test
@@ -211,7 +216,8 @@ public class FragmentNewMessageTest {
         screen.findViewById(R.id.im_sent).performClick();
         final RealmController realm = new RealmController(app);
         // Bob is new to this phone: his picture has no thread here
-        Device.idleUntil(() -> pictures().size() == 2 && firebase("messages").size() > 0);
+        Device.idleUntil(() -> pictures().size() == 2 && firebase("messages").size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(ALICE, BOB)), youNumbers());
         assertEquals(5, messages(realm, ALICE).get(2).realmGet$typeMMS());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_mms_image).getVisibility());
         Map<?, ?> sent = (Map<?, ?>) firebase("messages").values().iterator().next();
@@ -285,6 +291,14 @@ public class FragmentNewMessageTest {
         DialogFragment dialog = (DialogFragment) newMessage().getChildFragmentManager().findFragmentByTag("not");
         TextView message = (TextView) dialog.getDialog().findViewById(R.id.txt_not);
         assertEquals("No SIM card, can't sent message to " + BOB, message.getText().toString());
+    }
+
+    private static Set<Object> youNumbers() throws Exception {
+        Set<Object> numbers = new HashSet<>();
+        for (Object sent : firebase("messages").values()) {
+            numbers.add(((Map<?, ?>) sent).get("youNumber"));
+        }
+        return numbers;
     }
 
     private static Map<?, ?> firebase(String path) throws Exception {
