@@ -223,7 +223,9 @@ public class MainActivityTest {
         final MainActivity activity;
         try {
             activity = (MainActivity) Device.startLauncher();
-            Device.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("not") != null);
+            // the theme loads after the look-up: its callback is waited for too, so that it does not run in the next test
+            Device.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("not") != null
+                    && activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
