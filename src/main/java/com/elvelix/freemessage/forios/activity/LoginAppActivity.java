@@ -163,6 +163,8 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
+                                    NotResigterDialogBlur notResigterDialogBlur4 = NotResigterDialogBlur.newInstance("Not network");
+                                    notResigterDialogBlur4.show(LoginAppActivity.this.getSupportFragmentManager(), "Null");
                                 }
                             });
                             return;
@@ -222,6 +224,8 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                                     LoginAppActivity.this.databaseReference.child("users").child(phoneNumber).child("token").setValue(tokenApp);
                                     SharePreManager.getInstance(LoginAppActivity.this).putMyNumberPhone(phoneNumber);
                                     LoginAppActivity.this.finish();
+                                } else {
+                                    Toast.makeText(LoginAppActivity.this, "Login failure", 0).show();
                                 }
                             }
                         });
@@ -246,7 +250,7 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
         this.mCallbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 final GoogleSignInAccount account = result.getSignInAccount();
                 this.databaseReference.child("google").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -265,6 +269,8 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                                                 String tokenApp = AppPref.getPref(LoginAppActivity.this).getString(Constant.KEY_TOKEN, "");
                                                 LoginAppActivity.this.databaseReference.child("users").child(phonenumber).child("token").setValue(tokenApp);
                                                 LoginAppActivity.this.finish();
+                                            } else {
+                                                Toast.makeText(LoginAppActivity.this, "Login failure", 0).show();
                                             }
                                         }
                                     });

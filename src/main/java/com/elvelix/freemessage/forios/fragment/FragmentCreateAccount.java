@@ -134,7 +134,8 @@ public class FragmentCreateAccount extends Fragment {
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Not network");
+                                    notResigterDialogBlur.show(getChildFragmentManager(), "Null");
                                 }
                             });
                         } else {

@@ -258,6 +258,8 @@ public class FragmentVerifyCode extends Fragment implements View.OnClickListener
                                     SharePreManager.getInstance(getContext()).putMyNumberPhone(numberPhone);
                                     Toast.makeText(getContext(), "registered successfully", Toast.LENGTH_SHORT).show();
                                     getActivity().finish();
+                                } else {
+                                    Toast.makeText(getActivity(), "Login failure", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -307,6 +309,8 @@ public class FragmentVerifyCode extends Fragment implements View.OnClickListener
                                     Toast.makeText(getContext(), "registered successfully", Toast.LENGTH_SHORT).show();
                                     SharePreManager.getInstance(getContext()).putMyNumberPhone(numberPhone);
                                     getActivity().finish();
+                                } else {
+                                    Toast.makeText(getActivity(), "Login failure", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

@@ -14,6 +14,7 @@ import static com.elvelix.freemessage.forios.activity.AccountSteps.tap;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.type;
 import static com.elvelix.freemessage.forios.activity.AccountSteps.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,16 @@ public class SocialSignInTest {
         assertEquals(googleId, user.get("idGoogle"));
         assertNotNull(user.get("idPhoneNumber"));
         assertEquals(NUMBER, read("google/" + googleId + "/phoneNumber"));
+    }
+
+    @Test
+    public void backingOutOfGoogleLeavesTheLoginOpen() throws Exception {
+        openLoginWithToken();
+        tap(login.getWindow().getDecorView(), R.id.image_gg);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Device.settle();
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("ENTER_NUMBER"));
+        assertFalse(login.isFinishing());
     }
 
     @Test

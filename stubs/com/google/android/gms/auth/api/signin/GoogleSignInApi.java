@@ -19,8 +19,12 @@ public class GoogleSignInApi {
                 .putExtra(EXTRA_ID_TOKEN, account.getIdToken());
     }
 
+    /** Null when the picker gave no intent back, as when the user backs out of it. */
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data == null || !data.hasExtra(EXTRA_ID)) {
+        if (data == null) {
+            return null;
+        }
+        if (!data.hasExtra(EXTRA_ID)) {
             return new GoogleSignInResult(null);
         }
         return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
