@@ -94,7 +94,9 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored, e.g. after a rotation: they need the layout and realmController
+        // that only the theme callback makes, and that callback adds the list afresh.
+        super.onCreate(null);
         // Lets content draw behind the status bar. This works together with the transparent status
         // bar colour set just below on API 21+.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -160,10 +162,10 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
                     .changeFragment(new SettingChildFragment(), "SETTING");
             isCheck = false;
         } else {
-            // The thread fragment gets the first claim on back; true means it used the event. This
-            // relies on the fragment having been added by initViews.
+            // The thread fragment gets the first claim on back; true means it used the event. Before
+            // the theme callback has added it, back leaves the screen.
             FragmentThreadMessage fragment = (FragmentThreadMessage) getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE);
-            boolean isExit = fragment.backPress();
+            boolean isExit = fragment != null && fragment.backPress();
             if (!isExit) {
                 super.onBackPressed();
             }

@@ -14,8 +14,10 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -36,8 +38,10 @@ import com.otherlibrary.tiplibrary.AppPref;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +53,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import io.realm.Realm;
 
@@ -238,5 +243,33 @@ public class MainActivityTest {
             assertFalse(shown instanceof ProgressDialog && shown.isShowing());
         }
         assertEquals(-1, AppPref.getPref(app).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1));
+    }
+
+    @Test
+    public void backBeforeTheListIsUpLeavesAndTurningThePhoneShowsTheListAgain() throws Exception {
+        Device.setUp("gb");
+        Device.setDefaultSmsApp(true);
+        // the theme and the sync wait behind this task, so the list is not up when back is pressed
+        final CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        held.countDown();
+        final MainActivity shown = controller.get();
+        Device.idleUntil(() -> AppPref.getPref(shown).getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1) == 1
+                && shown.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
+
+        Configuration landscape = new Configuration(shown.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        final MainActivity turned = controller.configurationChange(landscape).get();
+        Device.idleUntil(() -> turned.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FRAGMENT_THREAD_MESSAGE) != null);
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 }
