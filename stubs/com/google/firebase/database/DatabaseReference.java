@@ -42,8 +42,13 @@ public class DatabaseReference {
         });
     }
 
-    public void addChildEventListener(ChildEventListener listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         mDatabase.addChildListener(mPath, listener);
+        return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        mDatabase.removeChildListener(mPath, listener);
     }
 
     /** The stored form of a value: null for nothing, so an empty map or object stores nothing. */

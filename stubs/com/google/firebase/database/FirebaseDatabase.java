@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -75,6 +76,15 @@ public class FirebaseDatabase {
         ChildListener childListener = new ChildListener(path, listener);
         mChildListeners.add(childListener);
         childListener.report(null, read(path));
+    }
+
+    synchronized void removeChildListener(String[] path, ChildEventListener listener) {
+        for (int i = mChildListeners.size() - 1; i >= 0; i--) {
+            ChildListener childListener = mChildListeners.get(i);
+            if (childListener.mListener == listener && Arrays.equals(childListener.mPath, path)) {
+                mChildListeners.remove(i);
+            }
+        }
     }
 
     static void post(Runnable runnable) {

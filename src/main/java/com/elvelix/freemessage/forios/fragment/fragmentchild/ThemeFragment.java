@@ -72,6 +72,7 @@ public class ThemeFragment extends Fragment {
     private ArrayList<String> arrayListName;
     private FirebaseDatabase database;
     private DatabaseReference databaseReference;
+    private ChildEventListener themeListener;
 
     @Nullable
     @Override
@@ -150,13 +151,13 @@ public class ThemeFragment extends Fragment {
     }
 
     /**
-     * Each call adds a listener. It fires onChildAdded once for every existing child and then once
-     * per child added later.
+     * Each call adds a listener, removed when the view goes. It fires onChildAdded once for every
+     * existing child and then once per child added later.
      */
     private void loadTheme() {
         database = FirebaseDatabase.getInstance();
         databaseReference = database.getReference();
-        databaseReference.child("themeapp").addChildEventListener(new ChildEventListener() {
+        themeListener = databaseReference.child("themeapp").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 ThemeApi themapi = dataSnapshot.getValue(ThemeApi.class);
@@ -219,9 +220,10 @@ public class ThemeFragment extends Fragment {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                             // Children of the theme node come one by one, and only "downloads" is
-                            // rewritten as its value plus one, for example 41 becomes 42. Without
-                            // that child nothing is written.
+                            // rewritten as its value plus one, for example 41 becomes 42, once:
+                            // the listener goes then. Without that child nothing is written.
                             if (dataSnapshot.getKey().equals("downloads")) {
+                                databaseReference.child("themeapp").child(arrayListName.get(pos)).removeEventListener(this);
                                 Long s1 = (Long) dataSnapshot.getValue();
                                 databaseReference.child("themeapp").child(arrayListName.get(pos)).child("downloads").setValue(s1 + 1);
                             }
@@ -281,5 +283,13 @@ public class ThemeFragment extends Fragment {
         // The download starts only after the callback is built. The theme name goes to
         // DownloadManager, and the link and "theme" go here.
         downloadManager.downloadFileid(apiArrayList.get(pos).getLinkFile(), "theme");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (themeListener != null) {
+            databaseReference.child("themeapp").removeEventListener(themeListener);
+        }
+        super.onDestroyView();
     }
 }

@@ -255,6 +255,10 @@ public class ThemeFragmentTest {
         assertNull(row(themes, R.id.ry_other, "ocean theme"));
         assertNotNull(row(themes, R.id.ry_other, "sunset theme"));
         assertEquals("style_theme_1", AppPref.getPref(mActivity).getString(Constant.NEW_THEME, "style_theme_1"));
+        // a theme put up now shows once, not once more for the list's first view
+        FirebaseDatabase.getInstance().getReference().child("themeapp/no_forest").setValue(new ThemeApi("forest_theme", 3, "", "", "2"));
+        Device.settle();
+        assertEquals(2, ((RecyclerView) themes.getView().findViewById(R.id.ry_other)).getAdapter().getItemCount());
     }
 
     @Test
