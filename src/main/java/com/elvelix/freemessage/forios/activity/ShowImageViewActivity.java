@@ -129,8 +129,10 @@ public class ShowImageViewActivity extends AppCompatActivity implements View.OnC
                     FileOutputStream out = new FileOutputStream(linkOut);
                     // PNG is lossless, so the quality value 90 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
 
                 }
 
