@@ -88,10 +88,13 @@ public class FragmentSetting extends SwipeBackFragment {
                 getActivity().onBackPressed();
             }
         });
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // The child is added each time the view is created, with no back stack entry.
-        transaction.add(R.id.layout_fragment, new SettingChildFragment())
-                .commit();
+        // The child is added when the view is first created, with no back stack entry; a restored
+        // state brings its own child back.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_fragment, new SettingChildFragment())
+                    .commit();
+        }
         super.onViewCreated(view, savedInstanceState);
     }
 
