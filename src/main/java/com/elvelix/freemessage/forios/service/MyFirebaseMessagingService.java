@@ -25,12 +25,13 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private FirebaseStorage storageRef;
-    private ItemMessageFireBase itemMessageFireBase;
     private RealmController realmController;
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Each push comes with its own message object, which the download callback keeps too.
+            final ItemMessageFireBase itemMessageFireBase = (ItemMessageFireBase) msg.obj;
             if (null != itemMessageFireBase) {
                 UIHelpers.turnOnScreen(App.getContext());
                 UIHelpers.playSoundAndVirate(App.getContext());
@@ -80,8 +81,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.handleIntent(intent);
     }
 
-    private String bubble1, content1;
-
     private void getMessage(Bundle bundle) {
         if (bundle.containsKey("youNumber")) {
             String youNumber = bundle.getString("youNumber");
@@ -93,12 +92,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String dataMMS = bundle.getString("dataMMS");
                 String bubble = bundle.getString("bubble");
                 if (bubble != null && bubble.length() > 0) {
-                    bubble1 = bubble;
-                    content1 = content;
-                    handler1.sendEmptyMessage(1);
+                    handler1.obtainMessage(1, new String[]{bubble, content}).sendToTarget();
                 }
-                itemMessageFireBase = new ItemMessageFireBase(myNumber, youNumber, content, typeMessage, date, dataMMS, bubble, "");
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, new ItemMessageFireBase(myNumber, youNumber, content, typeMessage, date, dataMMS, bubble, "")).sendToTarget();
             }
         }
     }
@@ -107,7 +103,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private Handler handler1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ShowEmoijDialog showEmoijDialog = new ShowEmoijDialog(App.getContext(), bubble1, content1);
+            String[] bubbleContent = (String[]) msg.obj;
+            ShowEmoijDialog showEmoijDialog = new ShowEmoijDialog(App.getContext(), bubbleContent[0], bubbleContent[1]);
             showEmoijDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             showEmoijDialog.show();
             super.handleMessage(msg);

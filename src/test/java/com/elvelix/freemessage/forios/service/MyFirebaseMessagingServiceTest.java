@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Data messages as the push service starts the app's messaging service with them: the own number
@@ -95,23 +98,37 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void pictureIsFetchedFromStorageThenDeletedThere() throws Exception {
         byte[] picture = {1, 2, 3, 4, 5};
-        final String[] url = new String[1];
-        FirebaseStorage.getInstance().getReference().child(FRIEND + "_1_.jpg").putBytes(picture)
-                .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
-                    @Override
-                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        url[0] = taskSnapshot.getDownloadUrl().toString();
-                    }
-                });
-        Device.settle();
-        receive(push(ME, "", 1700000000000L, 5, url[0], null));
+        String url = upload(picture);
+        receive(push(ME, "", 1700000000000L, 5, url, null));
 
         ItemMessage message = onlyMessage();
         assertArrayEquals(picture, message.realmGet$dataMMS());
         assertEquals(ItemMessage.INBOX, message.realmGet$type());
         assertEquals(FRIEND, realm.itemThreadMessage(message.realmGet$threadId()).realmGet$number());
-        assertFalse(new File(Uri.parse(url[0]).getPath()).exists());
+        assertFalse(new File(Uri.parse(url).getPath()).exists());
         assertEquals(1, popUps().size());
+    }
+
+    @Test
+    public void pushesArrivingTogetherAreEachSavedAndPlayedWithTheirOwnData() throws Exception {
+        String url = upload(new byte[]{1, 2, 3});
+        // handleIntent runs off the main thread: the picture's download is still on its way when
+        // the next two pushes arrive, before the main thread has run their handlers
+        service.get().handleIntent(push(ME, "", 1700000000000L, 5, url, null));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        service.get().handleIntent(push(ME, "Hi", 1700000001000L, 4, null, "pop.png"));
+        service.get().handleIntent(push(ME, "Hello", 1700000002000L, 4, null, "pop.png"));
+        Device.settle();
+
+        Map<Long, String> saved = new TreeMap<>();
+        for (ItemMessage message : realm.getAllMessage()) {
+            saved.put(message.realmGet$date(), message.realmGet$typeMMS() + " " + message.realmGet$body());
+        }
+        assertEquals("{1700000000000=5 , 1700000001000=4 Hi, 1700000002000=4 Hello}", saved.toString());
+        assertEquals(3, realm.getAllMessage().size());
+        final List<Dialog> bubbles = ShadowDialog.getShownDialogs();
+        Device.idleUntil(() -> "Hi".equals(((TextView) bubbles.get(0).findViewById(R.id.txt_content)).getText().toString())
+                && "Hello".equals(((TextView) bubbles.get(1).findViewById(R.id.txt_content)).getText().toString()));
     }
 
     @Test
@@ -145,6 +162,20 @@ public class MyFirebaseMessagingServiceTest {
                 .putExtra("typeMessage", String.valueOf(type))
                 .putExtra("dataMMS", dataMMS)
                 .putExtra("bubble", bubble);
+    }
+
+    /** The download URL of bytes put into storage, as a sender's upload gives it. */
+    private static String upload(byte[] bytes) throws Exception {
+        final String[] url = new String[1];
+        FirebaseStorage.getInstance().getReference().child(FRIEND + "_1_.jpg").putBytes(bytes)
+                .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                    @Override
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        url[0] = taskSnapshot.getDownloadUrl().toString();
+                    }
+                });
+        Device.settle();
+        return url[0];
     }
 
     private void receive(Intent push) throws Exception {
