@@ -183,7 +183,10 @@ public class SmsController {
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        // Handle unsuccessful uploads
+                        // No record is written, so the stored message is marked failed.
+                        RealmController failedController = new RealmController(mContext);
+                        failedController.updateContentMessage(itemMessage.realmGet$id(), ItemMessage.FAILED);
+                        failedController.closeRealm();
                     }
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -222,7 +225,10 @@ public class SmsController {
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        // Handle unsuccessful uploads
+                        // No record is written, so the stored message is marked failed.
+                        RealmController failedController = new RealmController(mContext);
+                        failedController.updateContentMessage(itemMessage.realmGet$id(), ItemMessage.FAILED);
+                        failedController.closeRealm();
                     }
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override

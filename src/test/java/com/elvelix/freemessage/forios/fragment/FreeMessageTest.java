@@ -50,6 +50,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.realm.Realm;
+
 /**
  * Free messages as a user sends them from a conversation (and a sticker from a new message): the
  * own number is stored, the network is on, and a registered friend has a token under users/.
@@ -110,6 +112,20 @@ public class FreeMessageTest {
         File uploaded = new File(Uri.parse(sent.child("dataMMS").getValue(String.class)).getPath());
         assertTrue(uploaded.length() > 0);
         assertTrue(uploaded.getName().startsWith(ME + "_"));
+    }
+
+    @Test
+    public void pictureWhoseUploadFailsIsStoredAsFailed() throws Exception {
+        register(FRIEND, "friend-token");
+        FragmentContentMessage fragment = openConversation(FRIEND);
+        Device.attachPicture(activity, fragment.getView());
+        // a file where the storage folder goes makes the upload fail
+        assertTrue(new File(app.getFilesDir(), "firebase-storage").createNewFile());
+        fragment.getView().findViewById(R.id.im_sent).performClick();
+
+        Device.idleUntil(() -> Realm.getDefaultInstance().where(ItemMessage.class).equalTo("typeMMS", ItemMessage.IS_MMS_IMG_FIRE_BASE)
+                .equalTo("type", ItemMessage.FAILED).findFirst() != null);
+        assertNull(read("messages").getValue());
     }
 
     @Test
