@@ -32,6 +32,10 @@ public class ReadContactAsyncTask extends AsyncTask<Void, Void, ArrayList<ItemCo
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String number = cursor.getString(1);
+                // A phone row can hold no number; there is nothing to send to.
+                if (number == null) {
+                    continue;
+                }
                 // Both resource strings are removed everywhere in the number, not just at the
                 // ends. Stored numbers contain neither.
                 number = number.replace(context.getResources().getString(R.string.char_special), "");

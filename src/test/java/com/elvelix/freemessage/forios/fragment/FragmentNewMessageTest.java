@@ -244,6 +244,13 @@ public class FragmentNewMessageTest {
     }
 
     @Test
+    public void contactRowWithoutNumberIsLeftOut() throws Exception {
+        Device.addContact("Carol White", null);
+        openNewMessage();
+        assertEquals(2, contacts().getAdapter().getCount());
+    }
+
+    @Test
     public void cancelClosesScreen() throws Exception {
         openNewMessage();
         screen.findViewById(R.id.tvTabNewCancel).performClick();
