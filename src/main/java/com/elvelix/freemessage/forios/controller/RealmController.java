@@ -171,13 +171,14 @@ public class RealmController {
 
     /**
      * Moves every message from oldThreadId to newThreadId and drops the old thread row, all in one
-     * transaction.
+     * transaction. The live results drop each message as it moves, so they are walked with their
+     * iterator, which keeps the rows it started with.
      */
     public void updateWhenNotFireBase(long oldThreadId, long newThreadId) {
         RealmResults<ItemMessage> array = getAllMessageWithThreadIdFindAll(oldThreadId);
         realm.beginTransaction();
-        for (int i = 0; i < array.size(); i++) {
-            array.get(i).realmSet$threadId(newThreadId);
+        for (ItemMessage itemMessage : array) {
+            itemMessage.realmSet$threadId(newThreadId);
         }
         ItemThreadMessage itemThreadMessage = itemThreadMessage(oldThreadId);
         if (itemThreadMessage != null) {
