@@ -87,6 +87,10 @@ public class Realm {
         });
     }
 
+    /** Ends a failed transaction; its writes stay, since nothing is rolled back (see the top). */
+    public void cancelTransaction() {
+    }
+
     /** Stores a copy of object and returns the stored copy. */
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> E copyToRealm(E object) {

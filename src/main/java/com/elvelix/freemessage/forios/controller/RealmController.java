@@ -66,12 +66,14 @@ public class RealmController {
      * @param itemMessage tin nhắn
      */
     public void putMessage(ItemMessage itemMessage) {
-        // Failures are only logged under the tag "hihi"; the caller gets no result or exception.
+        // A failure cancels the transaction and is only logged under the tag "hihi"; the caller
+        // gets no result or exception.
         try {
             realm.beginTransaction();
             realm.copyToRealm(itemMessage);
             realm.commitTransaction();
         } catch (Exception e) {
+            realm.cancelTransaction();
             Log.d("hihi", e.toString());
         }
     }
@@ -86,6 +88,7 @@ public class RealmController {
             realm.insert(itemMessage);
             realm.commitTransaction();
         } catch (Exception e) {
+            realm.cancelTransaction();
             Log.d("hihi", e.toString());
         }
     }
@@ -99,6 +102,7 @@ public class RealmController {
             realm.insert(itemMessage);
             realm.commitTransaction();
         } catch (Exception e) {
+            realm.cancelTransaction();
             Log.d("hihi", e.toString());
         }
     }
