@@ -39,7 +39,7 @@ public class BroadcastSmsInComing extends BroadcastReceiver {
                 boolean flagSaveSms = false;
                 // Only the default SMS app may write to the SMS provider, so other apps skip the
                 // insert.
-                if (Telephony.Sms.getDefaultSmsPackage(context).equals(context.getPackageName())) {
+                if (context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context))) {
                     flagSaveSms = true;
                 }
                 // get pdus ==> set data in SmsMessage object

@@ -372,6 +372,8 @@ public class SmsPhoneManager {
             message.realmSet$date(date);
             message.realmSet$id(id);
             message.realmSet$threadId(threadId);
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return message;
@@ -431,7 +433,7 @@ public class SmsPhoneManager {
                     public void run() {
                         RealmController realmController = new RealmController(mContext);
                         // When Realm already reports the thread as read, neither Realm nor the
-                        // providers are touched.
+                        // providers are written; the Realm is only closed.
                         if (!realmController.checkReadMessage(threadId)) {
                             realmController.readAllMessage(threadId);
                             realmController.closeRealm();
@@ -470,6 +472,8 @@ public class SmsPhoneManager {
                                 }
                                 cursorMMS.close();
                             }
+                        } else {
+                            realmController.closeRealm();
                         }
                     }
                 }).start();
