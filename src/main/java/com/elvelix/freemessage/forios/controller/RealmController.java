@@ -66,12 +66,14 @@ public class RealmController {
      * @param itemMessage tin nhắn
      */
     public void putMessage(ItemMessage itemMessage) {
-        // Failures are only logged under the tag "hihi"; the caller gets no result or exception.
+        // A failure cancels the transaction and is only logged under the tag "hihi"; the caller
+        // gets no result or exception.
         try {
             realm.beginTransaction();
             realm.copyToRealm(itemMessage);
             realm.commitTransaction();
         } catch (Exception e) {
+            realm.cancelTransaction();
             Log.d("hihi", e.toString());
         }
     }
@@ -86,6 +88,7 @@ public class RealmController {
             realm.insert(itemMessage);
             realm.commitTransaction();
         } catch (Exception e) {
+            realm.cancelTransaction();
             Log.d("hihi", e.toString());
         }
     }
@@ -99,6 +102,7 @@ public class RealmController {
             realm.insert(itemMessage);
             realm.commitTransaction();
         } catch (Exception e) {
+            realm.cancelTransaction();
             Log.d("hihi", e.toString());
         }
     }
@@ -171,13 +175,14 @@ public class RealmController {
 
     /**
      * Moves every message from oldThreadId to newThreadId and drops the old thread row, all in one
-     * transaction.
+     * transaction. The live results drop each message as it moves, so they are walked with their
+     * iterator, which keeps the rows it started with.
      */
     public void updateWhenNotFireBase(long oldThreadId, long newThreadId) {
         RealmResults<ItemMessage> array = getAllMessageWithThreadIdFindAll(oldThreadId);
         realm.beginTransaction();
-        for (int i = 0; i < array.size(); i++) {
-            array.get(i).realmSet$threadId(newThreadId);
+        for (ItemMessage itemMessage : array) {
+            itemMessage.realmSet$threadId(newThreadId);
         }
         ItemThreadMessage itemThreadMessage = itemThreadMessage(oldThreadId);
         if (itemThreadMessage != null) {
