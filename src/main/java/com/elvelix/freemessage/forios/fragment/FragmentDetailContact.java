@@ -149,8 +149,8 @@ public class FragmentDetailContact extends SwipeBackFragment implements View.OnC
                 if (!name.isEmpty()) {
                     Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
                     Cursor mcursor = getActivity().getContentResolver().query(lookupUri, null, null, null, null);
-                    if (mcursor != null) {
-                        mcursor.moveToFirst();
+                    // A name whose number no contact holds any more finds no row, and nothing opens
+                    if (mcursor != null && mcursor.moveToFirst()) {
                         long phoneContactID = mcursor.getLong(mcursor.getColumnIndex(ContactsContract.Contacts._ID));
                         String lookupKey = mcursor.getString(mcursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                         mcursor.close();

@@ -16,10 +16,13 @@ import android.widget.TextView;
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
 import com.elvelix.freemessage.forios.activity.MainActivity;
+import com.elvelix.freemessage.forios.model.ItemThreadMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import io.realm.Realm;
 
 /** The contact button of a conversation: the contact's details, call, edit or create. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,21 @@ public class FragmentDetailContactTest {
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertTrue(edit.getDataString(), edit.getDataString().startsWith(ContactsContract.Contacts.CONTENT_LOOKUP_URI.toString()));
         assertTrue(edit.getBooleanExtra("finishActivityOnSaveCompleted", false));
+    }
+
+    @Test
+    public void infoOnANameWhoseContactIsGoneOpensNothing() throws Exception {
+        ConversationScreen.phone(false);
+        screen = ConversationScreen.open();
+        // the thread was named by a contact that has since left the phone
+        Realm.getDefaultInstance().beginTransaction();
+        Realm.getDefaultInstance().where(ItemThreadMessage.class).findFirst().realmSet$name("Alice Smith");
+        Realm.getDefaultInstance().commitTransaction();
+        screen.view(R.id.imTabContent).performClick();
+        Device.settle();
+        shadowOf(screen.activity).clearNextStartedActivities();
+        screen.activity.findViewById(R.id.imFragmentContentInfo).performClick();
+        assertNull(shadowOf(screen.activity).getNextStartedActivity());
     }
 
     @Test
