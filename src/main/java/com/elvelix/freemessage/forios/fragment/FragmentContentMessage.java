@@ -692,13 +692,20 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
 
                     check = Constant.STATUS_NOT_REGISTER;
                     sentMessageNotRegisterFB(itemMessage);
+                    // The text box was cleared before this answer came, so a send refused as not
+                    // the default SMS app puts the text back.
+                    if (!isCheckDefault) {
+                        editText.setText(itemMessage.realmGet$body());
+                        isCheckDefault = true;
+                    }
                 }
 
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // Nothing was sent, and the text box was already cleared.
+                editText.setText(itemMessage.realmGet$body());
             }
         });
     }

@@ -695,7 +695,9 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
 
                                                     @Override
                                                     public void falseDefaultMeaaage() {
-                                                        isCheckDefault = false;
+                                                        // This check runs after the text box was
+                                                        // cleared, so a refusal puts the text back.
+                                                        editText.setText(body);
                                                     }
 
                                                 });
@@ -709,7 +711,8 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    // Nothing was sent, and the text box was already cleared.
+                                    editText.setText(body);
                                 }
                             });
                         } else {
@@ -778,7 +781,10 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            requestNumber();
+                            // The screen may have been closed in the meantime.
+                            if (isAdded()) {
+                                requestNumber();
+                            }
                         }
                     }, 1500);
                 }
@@ -858,14 +864,15 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
         for (int i = 0; i < 100; i++) {
             String name = s.substring(0, s.indexOf(","));
             // An entry counts as a number if it is all digits or "+" followed by digits. Anything
-            // else is treated as a contact name.
-            if ((name.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(name.substring(1))) || TextUtils.isDigitsOnly(name)) {
+            // else, an empty entry between two commas too, is treated as a contact name.
+            if (!name.isEmpty() && ((name.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(name.substring(1))) || TextUtils.isDigitsOnly(name))) {
                 name = HelpUtils.convertNumberToNothing(name, getContext()).replace(" ", "");
                 arrNumber.add(name);
-            } else {
+            } else if (contactAdapter != null) {
                 boolean check = false;
-                // Names are matched only against the adapter's current filtered list. The first
-                // contact with an exactly equal name supplies the number.
+                // Names are matched only against the adapter's current filtered list, once the
+                // contacts have loaded. The first contact with an exactly equal name supplies the
+                // number.
                 for (ItemContact itemContact : contactAdapter.getArrFilter()) {
                     if (name.equals(itemContact.getName())) {
                         String number = itemContact.getNumber();
@@ -875,10 +882,10 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                         break;
                     }
                 }
-                // A name with no matching contact is dropped from the text written back, and any
-                // doubled comma left behind is collapsed.
+                // A name with no matching contact is dropped, as a whole entry, from the text
+                // written back.
                 if (!check) {
-                    sTemp = sTemp.replace(name, "").replace(",,", ",");
+                    sTemp = ("," + sTemp).replace("," + name + ",", ",").substring(1);
                 }
             }
             // Only one comma is left, so this was the last entry.
@@ -887,8 +894,8 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
             }
             s = s.substring(s.indexOf(",") + 1);
         }
-        // The field is not rewritten when every entry was dropped and only a bare comma remains.
-        if (!sTemp.equals(",")) {
+        // The field is not rewritten when every entry was dropped and nothing remains.
+        if (!sTemp.isEmpty()) {
             edtSearch.setText(sTemp);
         }
         // Only a single recipient gets its existing thread shown. Several recipients, or a single

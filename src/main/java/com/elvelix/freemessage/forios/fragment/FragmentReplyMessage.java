@@ -577,7 +577,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // Nothing was sent, and the text box was already cleared.
+                editText.setText(itemMessage.realmGet$body());
             }
         });
     }

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -186,6 +187,41 @@ public class FragmentNewMessageTest {
     }
 
     @Test
+    public void smsRefusedAfterTheLookupAsNotTheDefaultAppKeepsTheText() throws Exception {
+        SharePreManager.getInstance(app).putMyNumberPhone("+447700900009");
+        Device.setDefaultSmsApp(false);
+        openNewMessage();
+        to().setText("Bob Jones,");
+        send("Call me");
+        Device.settle();
+        assertEquals("Call me", text().getText().toString());
+    }
+
+    @Test
+    public void anEmptyEntryAmongTheRecipientsIsDropped() throws Exception {
+        openNewMessage();
+        to().setText(",Bob Jones,");
+        send("Hello Bob");
+        Device.idleUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        assertEquals(BOB, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("Bob Jones,", to().getText().toString());
+    }
+
+    @Test
+    public void aNameSentBeforeTheContactsHaveLoadedStaysInTheField() throws Exception {
+        activity = Device.startList();
+        // the contacts are still being read
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        activity.findViewById(R.id.imTabNewSmsColor).performClick();
+        Device.settle();
+        screen = newMessage().getView();
+        to().setText("Bob Jones,");
+        send("Hello Bob");
+        assertEquals("Enter number. Please.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bob Jones,", to().getText().toString());
+    }
+
+    @Test
     public void stickerToSeveralRegisteredNumbers() throws Exception {
         register(ALICE);
         register(BOB);
@@ -248,6 +284,16 @@ public class FragmentNewMessageTest {
         openNewMessage();
         screen.findViewById(R.id.tvTabNewCancel).performClick();
         Device.settle();
+        assertNull(newMessage());
+    }
+
+    @Test
+    public void cancelRightAfterASendToANewNumberClosesScreen() throws Exception {
+        openNewMessage();
+        to().setText("07700900004,");
+        send("See you at 8");
+        screen.findViewById(R.id.tvTabNewCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(newMessage());
     }
 
