@@ -745,10 +745,11 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 }
 
             }
-            // The attachment preview is hidden once its bytes are read. isImage is left as it was.
+            // The attachment preview is hidden once its bytes are read, and its kind goes with it.
             if (relativeMMSImage.getVisibility() == View.VISIBLE) {
                 relativeMMSImage.setVisibility(View.GONE);
             }
+            isImage = false;
         }
 
         if(bubble != null){
@@ -828,6 +829,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 if (relativeMMSImage.getVisibility() == View.VISIBLE) {
                     relativeMMSImage.setVisibility(View.GONE);
                 }
+                isImage = false;
             } else {
                 // no 3g
                 Toast.makeText(getContext(), "Not connection mobile data", Toast.LENGTH_SHORT).show();

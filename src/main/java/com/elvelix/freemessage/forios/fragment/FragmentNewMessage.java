@@ -670,6 +670,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                                             // taken its content, so the next send is plain text.
                                             if (lastRecipient) {
                                                 relativeMMSImage.setVisibility(View.GONE);
+                                                isImage = false;
                                             }
                                         }
                                         SmsController.sentOneMessage(getContext(), itemMessage, arrNumber.get(finalI), 1, token, idThread);
@@ -833,6 +834,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 }
                 if (lastRecipient) {
                     relativeMMSImage.setVisibility(View.GONE);
+                    isImage = false;
                 }
 
             }

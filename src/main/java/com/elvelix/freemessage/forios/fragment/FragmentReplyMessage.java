@@ -622,6 +622,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
             if (relativeMMSImage.getVisibility() == View.VISIBLE) {
                 relativeMMSImage.setVisibility(View.GONE);
             }
+            isImage = false;
         }
         SmsController.sentMessage(getContext(), itemMessage, arrNumber, 1l,token, "");
     }
@@ -684,6 +685,9 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                     e.printStackTrace();
                 }
             }
+            // As on the Firebase path, the attachment goes once.
+            relativeMMSImage.setVisibility(View.GONE);
+            isImage = false;
         }
         SmsController.sentMessage(getContext(), itemMessage, arrNumber, 1l,"", "");
     }

@@ -304,6 +304,19 @@ public class ReplyActivityTest {
     }
 
     @Test
+    public void offlineAPictureGoesByMmsOnceAndTheNextTextBySms() throws Exception {
+        open();
+        networkOff();
+        Device.attachPicture(activity, activity.getWindow().getDecorView());
+        send("");
+        Device.idleUntil(() -> messages.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_mms_image).getVisibility());
+        send("Did it arrive?");
+        Device.idleUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        assertEquals("Did it arrive?", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
     public void deletingAnSmsAsksToBecomeTheDefaultSmsApp() throws Exception {
         Device.setDefaultSmsApp(false);
         open();

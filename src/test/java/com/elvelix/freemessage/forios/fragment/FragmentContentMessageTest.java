@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
@@ -168,6 +170,23 @@ public class FragmentContentMessageTest {
         Device.settle();
         assertEquals(Telephony.Mms.MESSAGE_BOX_SENT, mmsBox());
         assertEquals(Telephony.Mms.MESSAGE_BOX_SENT, Realm.getDefaultInstance().where(ItemMessage.class).equalTo("typeMMS", 1).findFirst().realmGet$type());
+    }
+
+    @Test
+    public void textBackOnlineAfterAPictureByMmsGoesBySms() throws Exception {
+        ConversationScreen.phone(true);
+        screen = ConversationScreen.open();
+        ConnectivityManager connectivity = (ConnectivityManager) screen.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        screen.networkOff();
+        Device.attachPicture(screen.activity, screen.fragment.getView());
+        screen.view(R.id.im_sent).performClick();
+        Device.idleUntil(() -> Realm.getDefaultInstance().where(ItemMessage.class).equalTo("typeMMS", 1).findFirst() != null);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ((EditText) screen.view(R.id.edtTabText)).setText(TEXT);
+        screen.view(R.id.im_sent).performClick();
+        Device.idleUntil(() -> stored(TEXT) != null);
+        assertEquals(TEXT, smsManager().getLastSentTextMessageParams().getText());
     }
 
     @Test
