@@ -267,7 +267,8 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
                 switch (index) {
                     case 0:
                         // Swipe deletion goes straight to deleting one thread, with no
-                        // confirmation dialog.
+                        // confirmation dialog. An open edit mode is left first, clearing its flags.
+                        backPress();
                         posDelMessage = position;
                         handlingDeleteItemThreadMessage();
                         break;
@@ -509,9 +510,12 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
 
     /**
      * Toggles edit mode. Entering hides Delete until something is flagged. Leaving clears every
-     * isDel flag so no selection carries over.
+     * isDel flag so no selection carries over. Before the first result there is nothing to edit.
      */
     private void handlingTabEdit() {
+        if (adapterThreadMessage == null) {
+            return;
+        }
         if (!adapterThreadMessage.isFlagDel()) {
             adapterThreadMessage.setFlagDel(true);
             tvEdit.setText("Cancel".trim());

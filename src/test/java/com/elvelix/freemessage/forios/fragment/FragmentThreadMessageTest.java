@@ -254,6 +254,25 @@ public class FragmentThreadMessageTest {
     }
 
     @Test
+    public void editBeforeTheFirstResultDoesNothing() throws Exception {
+        Device.setUp("gb");
+        MainActivity activity = (MainActivity) Device.startLauncher();
+        // the list is up, its results not yet delivered
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(R.id.tvTabEdit) == null && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertNull(((ListView) activity.findViewById(R.id.swipeMenuListView)).getAdapter());
+        activity.findViewById(R.id.tvTabEdit).performClick();
+        Device.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.rlHomeCancel).getVisibility());
+    }
+
+    @Test
     public void newMessageAndSettingsButtonsOpenTheirScreensAndTheBannerOpensLogin() throws Exception {
         MainActivity activity = MainActivityTest.startWithMessages("gb", true);
 
