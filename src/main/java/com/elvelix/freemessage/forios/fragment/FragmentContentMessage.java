@@ -365,6 +365,13 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The results outlive the screen, so their listener goes with its views.
+        realmResults.removeChangeListener(realmResultsRealmChangeListener);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         isCheckDefault = true;
 

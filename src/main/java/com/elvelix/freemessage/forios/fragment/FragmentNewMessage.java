@@ -948,6 +948,13 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The conversation list lets go of its results, whose listener would outlive the screen.
+        initDataMessage(null);
+        super.onDestroyView();
+    }
+
     /**
      * Position 0 of the gallery row is the capture and pick tile: its top half opens the camera
      * and its bottom half opens the document picker. Other positions attach the chosen gallery

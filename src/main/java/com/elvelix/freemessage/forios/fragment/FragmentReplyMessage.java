@@ -231,6 +231,13 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The results outlive the screen, so their listener goes with its views.
+        realmResults.removeChangeListener(realmResultsRealmChangeListener);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         isCheckDefault = true;
         // The registration lookup only happens when the user's own number is saved. Without it,

@@ -397,6 +397,13 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The results outlive the list, so their listener goes with its views.
+        realmResults.removeChangeListener(realmResultsRealmChangeListener);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         edtSearchThreadMessage.setCursorVisible(false);
         animationCancel = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_below);

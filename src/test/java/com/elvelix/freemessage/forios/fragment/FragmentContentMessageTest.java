@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
+import com.elvelix.freemessage.forios.controller.RealmController;
 import com.elvelix.freemessage.forios.model.ItemMessage;
 import com.elvelix.freemessage.forios.model.ItemThreadMessage;
 
@@ -187,6 +188,20 @@ public class FragmentContentMessageTest {
         screen.view(R.id.im_sent).performClick();
         Device.idleUntil(() -> stored(TEXT) != null);
         assertEquals(TEXT, smsManager().getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void aDraftComingAfterTheConversationClosedIsLeftAlone() throws Exception {
+        ConversationScreen.phone(true);
+        screen = ConversationScreen.open();
+        screen.view(R.id.llTabContentBack).performClick();
+        Device.settle();
+        long threadId = Realm.getDefaultInstance().where(ItemThreadMessage.class).findFirst().realmGet$threadId();
+        long id = System.currentTimeMillis();
+        new RealmController(screen.activity).putMessage(new ItemMessage("half written", id, id, threadId,
+                ItemMessage.DRAFT, null, ItemMessage.IS_SMS, null, null, null, false, null));
+        Device.settle();
+        assertEquals("half written", stored("half written").realmGet$body());
     }
 
     @Test
