@@ -351,11 +351,16 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                         if (move < 0) {
                             move = 0;
                         }
-                        messageDetailAdapter.setChangeLayout(move);
+                        // The rows are there once the first result has made the adapter.
+                        if (messageDetailAdapter != null) {
+                            messageDetailAdapter.setChangeLayout(move);
+                        }
                         break;
                     case MotionEvent.ACTION_UP:
                         // Lifting the finger snaps the rows back.
-                        messageDetailAdapter.setChangeLayout(0);
+                        if (messageDetailAdapter != null) {
+                            messageDetailAdapter.setChangeLayout(0);
+                        }
                         break;
                 }
                 // Consumes the event so that MOVE and UP keep arriving.
