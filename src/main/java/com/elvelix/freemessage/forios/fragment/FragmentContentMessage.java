@@ -518,6 +518,8 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 PagerStickerAdapter pagerStickerAdapter = new PagerStickerAdapter(getActivity().getSupportFragmentManager());
                 viewPager.setAdapter(pagerStickerAdapter);
 
+                // The listeners of an earlier opening go, so they do not pile up.
+                viewPager.clearOnPageChangeListeners();
                 tabLayout.setupWithViewPager(viewPager);
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 

@@ -486,6 +486,8 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
 
         PagerStickerAdapter pagerStickerAdapter = new PagerStickerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerStickerAdapter);
+        // The listeners of an earlier opening go, so they do not pile up.
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Each icon is placed on the tab with the same index, so the sticker adapter must supply

@@ -416,6 +416,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // A new pager adapter is built on every tap of the emoji tab.
         PagerStickerAdapter pagerStickerAdapter = new PagerStickerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerStickerAdapter);
+        // The listeners of an earlier tap go, so they do not pile up.
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Assumes the pager has at least as many tabs as there are icons, otherwise getTabAt
