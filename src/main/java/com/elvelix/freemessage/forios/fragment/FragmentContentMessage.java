@@ -351,11 +351,16 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                         if (move < 0) {
                             move = 0;
                         }
-                        messageDetailAdapter.setChangeLayout(move);
+                        // The rows are there once the first result has made the adapter.
+                        if (messageDetailAdapter != null) {
+                            messageDetailAdapter.setChangeLayout(move);
+                        }
                         break;
                     case MotionEvent.ACTION_UP:
                         // Lifting the finger snaps the rows back.
-                        messageDetailAdapter.setChangeLayout(0);
+                        if (messageDetailAdapter != null) {
+                            messageDetailAdapter.setChangeLayout(0);
+                        }
                         break;
                 }
                 // Consumes the event so that MOVE and UP keep arriving.
@@ -363,6 +368,13 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The results outlive the screen, so their listener goes with its views.
+        realmResults.removeChangeListener(realmResultsRealmChangeListener);
+        super.onDestroyView();
     }
 
     private void initViews() {
@@ -506,6 +518,8 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 PagerStickerAdapter pagerStickerAdapter = new PagerStickerAdapter(getActivity().getSupportFragmentManager());
                 viewPager.setAdapter(pagerStickerAdapter);
 
+                // The listeners of an earlier opening go, so they do not pile up.
+                viewPager.clearOnPageChangeListeners();
                 tabLayout.setupWithViewPager(viewPager);
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
@@ -692,13 +706,20 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
 
                     check = Constant.STATUS_NOT_REGISTER;
                     sentMessageNotRegisterFB(itemMessage);
+                    // The text box was cleared before this answer came, so a send refused as not
+                    // the default SMS app puts the text back.
+                    if (!isCheckDefault) {
+                        editText.setText(itemMessage.realmGet$body());
+                        isCheckDefault = true;
+                    }
                 }
 
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // Nothing was sent, and the text box was already cleared.
+                editText.setText(itemMessage.realmGet$body());
             }
         });
     }
@@ -738,10 +759,11 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 }
 
             }
-            // The attachment preview is hidden once its bytes are read. isImage is left as it was.
+            // The attachment preview is hidden once its bytes are read, and its kind goes with it.
             if (relativeMMSImage.getVisibility() == View.VISIBLE) {
                 relativeMMSImage.setVisibility(View.GONE);
             }
+            isImage = false;
         }
 
         if(bubble != null){
@@ -821,6 +843,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 if (relativeMMSImage.getVisibility() == View.VISIBLE) {
                     relativeMMSImage.setVisibility(View.GONE);
                 }
+                isImage = false;
             } else {
                 // no 3g
                 Toast.makeText(getContext(), "Not connection mobile data", Toast.LENGTH_SHORT).show();

@@ -231,6 +231,13 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The results outlive the screen, so their listener goes with its views.
+        realmResults.removeChangeListener(realmResultsRealmChangeListener);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         isCheckDefault = true;
         // The registration lookup only happens when the user's own number is saved. Without it,
@@ -409,6 +416,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // A new pager adapter is built on every tap of the emoji tab.
         PagerStickerAdapter pagerStickerAdapter = new PagerStickerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerStickerAdapter);
+        // The listeners of an earlier tap go, so they do not pile up.
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Assumes the pager has at least as many tabs as there are icons, otherwise getTabAt
@@ -577,7 +586,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // Nothing was sent, and the text box was already cleared.
+                editText.setText(itemMessage.realmGet$body());
             }
         });
     }
@@ -621,6 +631,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
             if (relativeMMSImage.getVisibility() == View.VISIBLE) {
                 relativeMMSImage.setVisibility(View.GONE);
             }
+            isImage = false;
         }
         SmsController.sentMessage(getContext(), itemMessage, arrNumber, 1l,token, "");
     }
@@ -683,6 +694,9 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                     e.printStackTrace();
                 }
             }
+            // As on the Firebase path, the attachment goes once.
+            relativeMMSImage.setVisibility(View.GONE);
+            isImage = false;
         }
         SmsController.sentMessage(getContext(), itemMessage, arrNumber, 1l,"", "");
     }

@@ -267,7 +267,8 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
                 switch (index) {
                     case 0:
                         // Swipe deletion goes straight to deleting one thread, with no
-                        // confirmation dialog.
+                        // confirmation dialog. An open edit mode is left first, clearing its flags.
+                        backPress();
                         posDelMessage = position;
                         handlingDeleteItemThreadMessage();
                         break;
@@ -396,6 +397,13 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The results outlive the list, so their listener goes with its views.
+        realmResults.removeChangeListener(realmResultsRealmChangeListener);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         edtSearchThreadMessage.setCursorVisible(false);
         animationCancel = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_below);
@@ -509,9 +517,12 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
 
     /**
      * Toggles edit mode. Entering hides Delete until something is flagged. Leaving clears every
-     * isDel flag so no selection carries over.
+     * isDel flag so no selection carries over. Before the first result there is nothing to edit.
      */
     private void handlingTabEdit() {
+        if (adapterThreadMessage == null) {
+            return;
+        }
         if (!adapterThreadMessage.isFlagDel()) {
             adapterThreadMessage.setFlagDel(true);
             tvEdit.setText("Cancel".trim());

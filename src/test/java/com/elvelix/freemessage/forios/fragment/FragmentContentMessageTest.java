@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
+import com.elvelix.freemessage.forios.controller.RealmController;
 import com.elvelix.freemessage.forios.model.ItemMessage;
 import com.elvelix.freemessage.forios.model.ItemThreadMessage;
 
@@ -168,6 +171,37 @@ public class FragmentContentMessageTest {
         Device.settle();
         assertEquals(Telephony.Mms.MESSAGE_BOX_SENT, mmsBox());
         assertEquals(Telephony.Mms.MESSAGE_BOX_SENT, Realm.getDefaultInstance().where(ItemMessage.class).equalTo("typeMMS", 1).findFirst().realmGet$type());
+    }
+
+    @Test
+    public void textBackOnlineAfterAPictureByMmsGoesBySms() throws Exception {
+        ConversationScreen.phone(true);
+        screen = ConversationScreen.open();
+        ConnectivityManager connectivity = (ConnectivityManager) screen.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        screen.networkOff();
+        Device.attachPicture(screen.activity, screen.fragment.getView());
+        screen.view(R.id.im_sent).performClick();
+        Device.idleUntil(() -> Realm.getDefaultInstance().where(ItemMessage.class).equalTo("typeMMS", 1).findFirst() != null);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ((EditText) screen.view(R.id.edtTabText)).setText(TEXT);
+        screen.view(R.id.im_sent).performClick();
+        Device.idleUntil(() -> stored(TEXT) != null);
+        assertEquals(TEXT, smsManager().getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void aDraftComingAfterTheConversationClosedIsLeftAlone() throws Exception {
+        ConversationScreen.phone(true);
+        screen = ConversationScreen.open();
+        screen.view(R.id.llTabContentBack).performClick();
+        Device.settle();
+        long threadId = Realm.getDefaultInstance().where(ItemThreadMessage.class).findFirst().realmGet$threadId();
+        long id = System.currentTimeMillis();
+        new RealmController(screen.activity).putMessage(new ItemMessage("half written", id, id, threadId,
+                ItemMessage.DRAFT, null, ItemMessage.IS_SMS, null, null, null, false, null));
+        Device.settle();
+        assertEquals("half written", stored("half written").realmGet$body());
     }
 
     @Test
