@@ -102,6 +102,20 @@ public class AvatarDialogBlur extends SupportBlurDialogFragment  implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment re-created after a rotation or a process restart gets its contact back here.
+        if (savedInstanceState != null) {
+            name = savedInstanceState.getString("name");
+            uriPhoto = savedInstanceState.getString("uriPhoto");
+            number = savedInstanceState.getString("number");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("name", name);
+        outState.putString("uriPhoto", uriPhoto);
+        outState.putString("number", number);
     }
     @NonNull
     @Override

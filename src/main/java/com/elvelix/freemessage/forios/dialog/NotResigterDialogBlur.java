@@ -47,8 +47,16 @@ public class NotResigterDialogBlur extends SupportBlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment re-created after a rotation or a process restart gets its text back here.
+        if (savedInstanceState != null) {
+            str = savedInstanceState.getString("str");
+        }
+    }
 
-
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("str", str);
     }
 
 

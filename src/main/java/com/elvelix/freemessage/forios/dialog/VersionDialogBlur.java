@@ -67,7 +67,19 @@ public class VersionDialogBlur extends SupportBlurDialogFragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment re-created after a rotation or a process restart gets its text and version
+        // back here. The callback cannot be kept in a Bundle.
+        if (savedInstanceState != null) {
+            content = savedInstanceState.getString("content");
+            maxVer = savedInstanceState.getInt("maxVer");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
+        outState.putInt("maxVer", maxVer);
     }
 
 

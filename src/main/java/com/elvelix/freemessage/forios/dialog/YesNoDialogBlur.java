@@ -59,7 +59,17 @@ public class YesNoDialogBlur extends SupportBlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment re-created after a rotation or a process restart gets its question back here.
+        // The callback cannot be kept in a Bundle.
+        if (savedInstanceState != null) {
+            content = savedInstanceState.getString("content");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
     }
 
 

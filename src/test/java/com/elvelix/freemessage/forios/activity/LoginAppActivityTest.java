@@ -110,4 +110,15 @@ public class LoginAppActivityTest {
         assertNull(read("users/" + NUMBER + "/token"));
         assertNull(read("users/+447700900999"));
     }
+
+    @Test
+    public void aShownMessageKeepsItsTextWhenTheScreenIsRecreated() throws Exception {
+        LoginAppActivity login = openLogin(openList());
+        signIn(login.getWindow().getDecorView(), "", "secret1");
+
+        login.recreate();
+        Device.settle();
+
+        assertEquals("Phone number not null", shownMessage());
+    }
 }

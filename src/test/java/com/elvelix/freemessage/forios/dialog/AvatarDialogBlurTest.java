@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
@@ -96,5 +98,24 @@ public class AvatarDialogBlurTest {
 
         assertEquals("Call fail...", ShadowToast.getTextOfLatestToast());
         assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void theCardKeepsItsContactWhenItIsRestored() throws Exception {
+        activity = MainActivityTest.startWithMessages("gb", true);
+        longPressAvatar(1, R.id.txt_name_first);
+        // as the fragment manager brings it back after a rotation or a restart of the process
+        FragmentManager manager = activity.getSupportFragmentManager();
+        AvatarDialogBlur card = (AvatarDialogBlur) manager.findFragmentByTag("blur_fragment");
+        Fragment.SavedState state = manager.saveFragmentInstanceState(card);
+        card.dismiss();
+        AvatarDialogBlur restored = new AvatarDialogBlur();
+        restored.setInitialSavedState(state);
+        restored.show(manager, "blur_fragment");
+        Device.settle();
+
+        Dialog shown = restored.getDialog();
+        assertEquals("Alice Smith", ((TextView) shown.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("A", ((TextView) shown.findViewById(R.id.txt_name_first)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.otherlibrary.tiplibrary.AppPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,6 +67,21 @@ public class VersionDialogTest {
         tap(dialog, R.id.txt_cannel);
         assertFalse(dialog.isShowing());
         assertEquals(-1, AppPref.getPref(activity).getInt(Constant.ID_VERSION, -1));
+    }
+
+    @Test
+    public void versionDialogRecreatedWithItsScreenKeepsTextAndVersion() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        VersionDialogBlur.newInstance("Version v1.3 is out", 3).show(screen.get().getSupportFragmentManager(), "version");
+        Device.settle();
+
+        screen.recreate();
+        Device.settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Version v1.3 is out", ((TextView) dialog.findViewById(R.id.txt_content)).getText().toString());
+        tap(dialog, R.id.txt_not);
+        assertEquals(3, AppPref.getPref(screen.get()).getInt(Constant.ID_VERSION, -1));
     }
 
     @Test

@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -136,5 +138,16 @@ public class CreateAccountTest {
         Thread.sleep(2500);
         Device.settle();
         assertEquals(shown, verify.txtTime.getText().toString());
+    }
+
+    @Test
+    public void theCodeQuestionKeepsItsTextWhenTheScreenIsRecreated() throws Exception {
+        signUp(openCreateAccount(), TYPED, "secret1", "secret1");
+
+        login.recreate();
+        Device.settle();
+
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.txt_loading);
+        assertEquals("Get a text message with a verification code at " + TYPED, question.getText().toString());
     }
 }
