@@ -194,6 +194,8 @@ public class AdapterThreadMessage extends BaseAdapter {
             }else {
                 holder.tvContent.setText(messageItem.realmGet$body());
             }
+        }else {
+            holder.tvContent.setText("");
         }
          return view;
     }

@@ -123,14 +123,14 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
         });
 
         // Listeners are replaced on every bind so the captured position and itemMessage belong to
-        // this row, not to the row the view was recycled from. Returning false leaves the long
-        // press unconsumed, so a click can still follow on release.
+        // this row, not to the row the view was recycled from. The image's long press is consumed,
+        // so no click (which opens the image) follows on release.
         holder.imMms.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 onListenerItemCallback.onLongClickItemImageView(position, itemMessage.realmGet$typeMMS());
 
-                return false;
+                return true;
             }
         });
 
@@ -281,10 +281,13 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
 
         } else {
             // typeMMS 1 and 5 decode the stored dataMMS bytes. Any other value falls back to the
-            // sound icon. A null bitmap leaves the image view's size and visibility unchanged.
+            // sound icon. A null bitmap leaves the image view's size unchanged and its image empty.
+            // A sticker load still pending for a recycled view is cancelled first.
+            Glide.clear(holder.imMms);
             Bitmap bitmap = null;
             if (itemMessage.realmGet$typeMMS() == 1 || itemMessage.realmGet$typeMMS() == 5) {
                 holder.imMms.setVisibility(View.VISIBLE);
+                holder.imMms.setImageDrawable(null);
                 if (holder.tvSending != null) {
                     holder.tvSending.setVisibility(View.GONE);
                 }

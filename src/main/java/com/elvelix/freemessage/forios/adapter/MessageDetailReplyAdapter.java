@@ -118,13 +118,13 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
 
         // Listeners are re-registered on every bind so that they capture this row's position and
         // message, not those of a recycled row. setOnListenerItemCallback must be called before
-        // the user can long-click, because the callback is not null-checked. Returning false
-        // leaves the long click unconsumed.
+        // the user can long-click, because the callback is not null-checked. The image's long
+        // click is consumed, so no click (which opens the image) follows on release.
         viewHolder.imMms.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 onListenerItemCallback.onLongClickItemImageView(position, itemMessage.realmGet$typeMMS());
-                return false;
+                return true;
             }
         });
 
@@ -258,10 +258,13 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
         } else {
 
             // typeMMS 1 or 5 decodes the bytes in dataMMS. Any other remaining type shows the
-            // ic_sound drawable instead.
+            // ic_sound drawable instead. A sticker load still pending for a recycled view is
+            // cancelled first.
+            Glide.clear(viewHolder.imMms);
             Bitmap bitmap;
             if (itemMessage.realmGet$typeMMS() == 1 || itemMessage.realmGet$typeMMS() == 5) {
                 viewHolder.imMms.setVisibility(View.VISIBLE);
+                viewHolder.imMms.setImageDrawable(null);
                 if (viewHolder.tvSending != null) {
                     viewHolder.tvSending.setVisibility(View.GONE);
                 }
@@ -276,7 +279,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
 
             // Height is scaled to keep the bitmap's aspect ratio. For example, width_mms of 200 px
             // with a 400x300 bitmap gives a height of 200*300/400 = 150. When bitmap is null,
-            // imMms keeps its previous size and image.
+            // imMms keeps its previous size, with no image.
             if (bitmap != null) {
                 final int h = bitmap.getHeight();
                 final int w = bitmap.getWidth();

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -156,6 +160,30 @@ public class ReplyActivityTest {
         Device.idleUntil(() -> messages.getAdapter().getCount() == 2);
         assertEquals(ALICE, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("Yes, at eight", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void aStickerRowReusedForAPictureShowsThePicture() throws Exception {
+        RealmController realm = new RealmController(app);
+        long thread = realm.getAllMessage().get(0).realmGet$threadId();
+        long now = System.currentTimeMillis();
+        realm.putMessage(new ItemMessage("file:///android_asset/sticker_one/1.png", now, now, thread, ItemMessage.INBOX,
+                null, ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE, null, null, null, false, null));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        realm.putMessage(new ItemMessage("", now + 1, now + 1, thread, ItemMessage.INBOX,
+                png.toByteArray(), ItemMessage.IS_MMS_IMG, null, null, null, true, null));
+        open();
+
+        // scrolling hands the sticker's row view on to the picture while the sticker still loads
+        View row = messages.getAdapter().getView(1, null, messages);
+        messages.getAdapter().getView(2, row, messages);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.settle();
+
+        Drawable shown = ((ImageView) row.findViewById(R.id.im_item_message_mms)).getDrawable();
+        assertTrue(shown instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 
     @Test

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
@@ -17,19 +21,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvelix.freemessage.forios.Device;
 import com.elvelix.freemessage.forios.R;
+import com.elvelix.freemessage.forios.manager.SharePreManager;
 import com.elvelix.freemessage.forios.model.ItemMessage;
 import com.elvelix.freemessage.forios.model.ItemThreadMessage;
+import com.elvelix.freemessage.forios.service.MyFirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import io.realm.Realm;
 
@@ -197,6 +207,30 @@ public class FragmentContentMessageTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 400, 100, 0));
         Device.settle();
         assertEquals(margin, timeMargin());
+    }
+
+    @Test
+    public void aStickerRowReusedForAPictureShowsThePicture() throws Exception {
+        Application app = ConversationScreen.phone(true);
+        ConversationScreen.addMms(Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
+        SharePreManager.getInstance(app).putMyNumberPhone("+447700900009");
+        screen = ConversationScreen.open();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().withIntent(new Intent()
+                .putExtra("youNumber", "+447700900009").putExtra("myNumber", ConversationScreen.NUMBER)
+                .putExtra("content", "file:///android_asset/sticker_one/1.png").putExtra("date", "" + System.currentTimeMillis())
+                .putExtra("typeMessage", "8")).startCommand(0, 1);
+
+        // scrolling hands the new sticker's row view on to the picture while the sticker still loads
+        ListView list = (ListView) screen.view(R.id.recycler_view_content_message);
+        assertEquals(8, ((ItemMessage) list.getAdapter().getItem(2)).realmGet$typeMMS());
+        View row = list.getAdapter().getView(2, null, list);
+        list.getAdapter().getView(1, row, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.settle();
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.im_item_message_mms)).getDrawable()).getBitmap();
+        // the phone's picture is read at half its size
+        assertEquals(60, shown.getWidth());
     }
 
     private int timeMargin() {
