@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvelix.freemessage.forios.R;
 import com.skyfishjy.library.RippleBackground;
@@ -108,8 +109,13 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
             isRecorder = true;
             imVoice.setImageResource(R.drawable.ic_stop);
             rippleBackground.startRippleAnimation();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            // A recorder that failed to prepare or start is released here, since Cancel only
+            // resets a running one.
+            recorder.release();
+            recorder = null;
+            Toast.makeText(getContext(), "Recording fail...", Toast.LENGTH_SHORT).show();
         }
     }
     private void stopRecorder() {
@@ -123,7 +129,11 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
         // "recording".
         isRecorder = false;
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when no data was recorded yet, e.g. right after start.
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
