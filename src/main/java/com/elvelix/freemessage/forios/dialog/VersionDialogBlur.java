@@ -111,12 +111,14 @@ public class VersionDialogBlur extends SupportBlurDialogFragment  {
                 dismiss();
             }
         });
-        // OK only calls the listener and leaves the dialog open. setmClickSetTheme must have been
-        // called before this tap.
+        // OK only calls the listener and leaves the dialog open. A dialog re-created by the system
+        // has no listener, and OK then does nothing.
         view.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mClickSetTheme.onClickYes();
+                if (mClickSetTheme != null) {
+                    mClickSetTheme.onClickYes();
+                }
             }
         });
         d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

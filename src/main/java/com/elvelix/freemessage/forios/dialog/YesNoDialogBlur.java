@@ -34,8 +34,8 @@ public class YesNoDialogBlur extends SupportBlurDialogFragment {
     }
 
     /**
-     * The callback and content are both set here. Both must be present before the dialog is built,
-     * because the buttons call the callback without a null check.
+     * The callback and content are both set here. A dialog re-created by the system gets its
+     * content back but no callback, so its buttons then only close it.
      */
     public static YesNoDialogBlur newInstance(String content, ClickSetTheme mClickSetTheme) {
         YesNoDialogBlur updateWallpaperDialogBlur = new YesNoDialogBlur();
@@ -93,7 +93,9 @@ public class YesNoDialogBlur extends SupportBlurDialogFragment {
             public void onClick(View v) {
                 // The callback runs before dismiss, so the listener still sees the dialog on
                 // screen.
-                mClickSetTheme.onClickNo();
+                if (mClickSetTheme != null) {
+                    mClickSetTheme.onClickNo();
+                }
                 dismiss();
             }
         });
@@ -101,7 +103,9 @@ public class YesNoDialogBlur extends SupportBlurDialogFragment {
             @Override
             public void onClick(View v) {
                 // The same order applies here: the callback runs first, then the dialog closes.
-                mClickSetTheme.onClickYes();
+                if (mClickSetTheme != null) {
+                    mClickSetTheme.onClickYes();
+                }
                 dismiss();
             }
         });

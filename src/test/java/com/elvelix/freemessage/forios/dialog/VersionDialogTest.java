@@ -80,6 +80,9 @@ public class VersionDialogTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Version v1.3 is out", ((TextView) dialog.findViewById(R.id.txt_content)).getText().toString());
+        // its listener was not kept: OK does nothing
+        tap(dialog, R.id.txt_ok);
+        assertTrue(dialog.isShowing());
         tap(dialog, R.id.txt_not);
         assertEquals(3, AppPref.getPref(screen.get()).getInt(Constant.ID_VERSION, -1));
     }

@@ -149,5 +149,8 @@ public class CreateAccountTest {
 
         TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.txt_loading);
         assertEquals("Get a text message with a verification code at " + TYPED, question.getText().toString());
+        // its answer was not kept, so Yes only closes it
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_ok);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
