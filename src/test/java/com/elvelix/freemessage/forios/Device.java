@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The phone around the app, as the start and the tests need it: the device's telephony and contacts
@@ -133,6 +135,19 @@ public final class Device {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds AsyncTask's serial executor: tasks started before the latch counts down wait behind it. */
+    public static CountDownLatch holdAsyncTasks() {
+        final CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return held;
     }
 
     /** Starts the activity that the manifest's launcher intent resolves to, as the home screen does. */

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -250,14 +249,7 @@ public class MainActivityTest {
         Device.setUp("gb");
         Device.setDefaultSmsApp(true);
         // the theme and the sync wait behind this task, so the list is not up when back is pressed
-        final CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        CountDownLatch held = Device.holdAsyncTasks();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -256,8 +257,11 @@ public class FragmentThreadMessageTest {
     @Test
     public void editBeforeTheFirstResultDoesNothing() throws Exception {
         Device.setUp("gb");
+        // the theme waits behind this task, so the start cannot bring the list and its first result
+        CountDownLatch held = Device.holdAsyncTasks();
         MainActivity activity = (MainActivity) Device.startLauncher();
-        // the list is up, its results not yet delivered
+        held.countDown();
+        // one task at a time: the list is up, its first result (posted as it comes up) not yet delivered
         long end = System.currentTimeMillis() + 10000;
         while (activity.findViewById(R.id.tvTabEdit) == null && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
