@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
     public static final String TAG_FRAGMENT_DETAIL_CONTACT = "TAG_FRAGMENT_DETAIL_CONTACT";
 
     @BindView(R.id.view_list)
-    RelativeLayout layout_main;
+    RelativeLayout viewList;
 
     @BindView(R.id.image_bg)
     ImageView imageBg;
@@ -227,14 +227,14 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
             dialogLoading = ProgressDialog.show(this, "", "Loading.sync message...", true);
             if (countryCode.length() != 0) {
                 SharePreManager.getInstance(this).putCountryCodeWithPlus("+" + countryCode);
-                GetAllMessageAsyncTask message = new GetAllMessageAsyncTask(this, new GetAllMessageAsyncTask.OnFGetThreadMessageCallBack() {
+                GetAllMessageAsyncTask getAllMessageAsyncTask = new GetAllMessageAsyncTask(this, new GetAllMessageAsyncTask.OnFGetThreadMessageCallBack() {
                     @Override
                     public void callBack() {
                         dialogLoading.dismiss();
                         AppPref.getPref(MainActivity.this).putInt("KEY_GET_THREAD_MESSAGE_FIRST", 1);
                     }
                 });
-                message.execute();
+                getAllMessageAsyncTask.execute();
             } else {
                 GetCountryCodeAsyscTask getCountryCodeAsyscTask = new GetCountryCodeAsyscTask(new GetCountryCodeAsyscTask.LoadCountryCodeCallback() {
                     @Override
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
                         if (countryCode != null) {
                             String code = Country.getCountryCode(countryCode);
                             SharePreManager.getInstance(MainActivity.this).putCountryCodeWithPlus("+" + code);
-                            GetAllMessageAsyncTask message = new GetAllMessageAsyncTask(MainActivity.this, new GetAllMessageAsyncTask.OnFGetThreadMessageCallBack() {
+                            GetAllMessageAsyncTask getAllMessageAsyncTask = new GetAllMessageAsyncTask(MainActivity.this, new GetAllMessageAsyncTask.OnFGetThreadMessageCallBack() {
                                 @Override
                                 public void callBack() {
 
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
 
                                 }
                             });
-                            message.execute();
+                            getAllMessageAsyncTask.execute();
 
                         } else {
                             dialogLoading.dismiss();
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
      */
     public void addFragmentAnimation(Fragment fragment, String tagFragment) {
         if (getSupportFragmentManager().findFragmentByTag(tagFragment) == null) {
-            FragmentThreadMessage fragment1InApp = (FragmentThreadMessage) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_THREAD_MESSAGE);
-            fragment1InApp.backPress();
+            FragmentThreadMessage fragmentThreadMessage = (FragmentThreadMessage) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_THREAD_MESSAGE);
+            fragmentThreadMessage.backPress();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out);
             transaction.add(R.id.view_list, fragment, tagFragment);
