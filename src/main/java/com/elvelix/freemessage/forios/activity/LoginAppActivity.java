@@ -133,8 +133,8 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         }
                         if (password.length() < 6 || password.length() > 12) {
-                            NotResigterDialogBlur notResigterDialogBlur2 = NotResigterDialogBlur.newInstance("Your set password must not contain spaces and 6-12 characters");
-                            notResigterDialogBlur2.show(getSupportFragmentManager(), "Null");
+                            NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Your set password must not contain spaces and 6-12 characters");
+                            notResigterDialogBlur.show(getSupportFragmentManager(), "Null");
                             return;
                         }
                         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -157,36 +157,35 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                                         Toast.makeText(LoginAppActivity.this, "Number phone or password wrong", 0).show();
                                         return;
                                     }
-                                    NotResigterDialogBlur notResigterDialogBlur3 = NotResigterDialogBlur.newInstance("Phone number not available for messages");
-                                    notResigterDialogBlur3.show(LoginAppActivity.this.getSupportFragmentManager(), "Null");
+                                    NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Phone number not available for messages");
+                                    notResigterDialogBlur.show(LoginAppActivity.this.getSupportFragmentManager(), "Null");
                                 }
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-                                    NotResigterDialogBlur notResigterDialogBlur4 = NotResigterDialogBlur.newInstance("Not network");
-                                    notResigterDialogBlur4.show(LoginAppActivity.this.getSupportFragmentManager(), "Null");
+                                    NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Not network");
+                                    notResigterDialogBlur.show(LoginAppActivity.this.getSupportFragmentManager(), "Null");
                                 }
                             });
                             return;
                         }
-                        NotResigterDialogBlur notResigterDialogBlur3 = NotResigterDialogBlur.newInstance("Not network");
-                        notResigterDialogBlur3.show(getSupportFragmentManager(), "Null");
+                        NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Not network");
+                        notResigterDialogBlur.show(getSupportFragmentManager(), "Null");
                         return;
                     }
-                    NotResigterDialogBlur notResigterDialogBlur4 = NotResigterDialogBlur.newInstance("PassWord not null");
-                    notResigterDialogBlur4.show(getSupportFragmentManager(), "Null");
+                    NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("PassWord not null");
+                    notResigterDialogBlur.show(getSupportFragmentManager(), "Null");
                     return;
                 }
-                NotResigterDialogBlur notResigterDialogBlur5 = NotResigterDialogBlur.newInstance("Phone number not null");
-                notResigterDialogBlur5.show(getSupportFragmentManager(), "Null");
+                NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Phone number not null");
+                notResigterDialogBlur.show(getSupportFragmentManager(), "Null");
                 return;
             case R.id.layout_sign_up:
                 FragmentCreateAccount fragmentCreateAccount = new FragmentCreateAccount();
                 addFragmentAnimation(fragmentCreateAccount, FRAGMENT_CREATE_ACC);
                 return;
             case R.id.image_fb:
-                boolean checkWifi = NetworkUtils.isNetworkAvailable(this);
-                if (checkWifi) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
                     return;
                 } else {
@@ -194,8 +193,7 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                     return;
                 }
             case R.id.image_gg:
-                boolean checkWifi2 = NetworkUtils.isNetworkAvailable(this);
-                if (checkWifi2) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(this.mGoogleApiClient);
                     startActivityForResult(signInIntent, 999);
                     return;
