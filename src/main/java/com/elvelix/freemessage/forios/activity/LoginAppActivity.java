@@ -150,11 +150,11 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                                             LoginAppActivity.this.overridePendingTransition(R.anim.right1, R.anim.right2);
                                             String tokenApp = AppPref.getPref(LoginAppActivity.this).getString(Constant.KEY_TOKEN, "");
                                             LoginAppActivity.this.databaseReference.child("users").child(convertedNumber).child("token").setValue(tokenApp);
-                                            Toast.makeText(App.getContext(), "Login Successful", 0).show();
+                                            Toast.makeText(App.getContext(), "Login Successful", Toast.LENGTH_SHORT).show();
                                             LoginAppActivity.this.finish();
                                             return;
                                         }
-                                        Toast.makeText(LoginAppActivity.this, "Number phone or password wrong", 0).show();
+                                        Toast.makeText(LoginAppActivity.this, "Number phone or password wrong", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Phone number not available for messages");
@@ -189,16 +189,16 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
                     return;
                 } else {
-                    Toast.makeText(this, "Not connection network", 0).show();
+                    Toast.makeText(this, "Not connection network", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.image_gg:
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(this.mGoogleApiClient);
-                    startActivityForResult(signInIntent, 999);
+                    startActivityForResult(signInIntent, RC_SIGN_IN);
                     return;
                 }
-                Toast.makeText(this, "Not connection network", 0).show();
+                Toast.makeText(this, "Not connection network", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
@@ -217,13 +217,13 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task) {
                                 if (task.isSuccessful()) {
-                                    Toast.makeText(App.getContext(), "Login Successful", 0).show();
+                                    Toast.makeText(App.getContext(), "Login Successful", Toast.LENGTH_SHORT).show();
                                     String tokenApp = AppPref.getPref(LoginAppActivity.this).getString(Constant.KEY_TOKEN, "");
                                     LoginAppActivity.this.databaseReference.child("users").child(phoneNumber).child("token").setValue(tokenApp);
                                     SharePreManager.getInstance(LoginAppActivity.this).putMyNumberPhone(phoneNumber);
                                     LoginAppActivity.this.finish();
                                 } else {
-                                    Toast.makeText(LoginAppActivity.this, "Login failure", 0).show();
+                                    Toast.makeText(LoginAppActivity.this, "Login failure", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -246,7 +246,7 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.mCallbackManager.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 999) {
+        if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result != null && result.isSuccess()) {
                 final GoogleSignInAccount account = result.getSignInAccount();
@@ -262,13 +262,13 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                                         @Override
                                         public void onComplete(@NonNull Task<AuthResult> task) {
                                             if (task.isSuccessful()) {
-                                                Toast.makeText(App.getContext(), "Login Successful", 0).show();
+                                                Toast.makeText(App.getContext(), "Login Successful", Toast.LENGTH_SHORT).show();
                                                 SharePreManager.getInstance(LoginAppActivity.this).putMyNumberPhone(phonenumber);
                                                 String tokenApp = AppPref.getPref(LoginAppActivity.this).getString(Constant.KEY_TOKEN, "");
                                                 LoginAppActivity.this.databaseReference.child("users").child(phonenumber).child("token").setValue(tokenApp);
                                                 LoginAppActivity.this.finish();
                                             } else {
-                                                Toast.makeText(LoginAppActivity.this, "Login failure", 0).show();
+                                                Toast.makeText(LoginAppActivity.this, "Login failure", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });

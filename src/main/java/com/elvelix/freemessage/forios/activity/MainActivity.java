@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
         super.onActivityResult(requestCode, resultCode, data);
         // Only reports the overlay permission outcome. Below API 23 there is nothing to check.
         if (requestCode == REQUEST_CODE_DRAW_OVERLAY_PERMISSIONS) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "MmsUtils.canDrawOverlays... true", Toast.LENGTH_SHORT).show();
                 } else {
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements FragmentSticker.O
      * package, and the answer comes back through onActivityResult.
      */
     public void checkDrawOverlaysPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
