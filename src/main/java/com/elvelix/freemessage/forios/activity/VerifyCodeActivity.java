@@ -45,7 +45,7 @@ public class VerifyCodeActivity extends AppCompatActivity implements View.OnClic
     TextView btnNextCode;
     @BindView(R.id.txt_time)
     TextView txtTime;
-    private String verificationId1;
+    private String mVerificationId;
     private FirebaseAuth mAuth;
     private boolean running;
     private int time;
@@ -69,7 +69,7 @@ public class VerifyCodeActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
             // Stays null until a code is sent, and onClick ignores taps until then.
-            verificationId1 = verificationId;
+            mVerificationId = verificationId;
             running = true;
             // Matches the 120-second timeout passed to verifyPhoneNumber.
             time = 120;
@@ -154,8 +154,8 @@ public class VerifyCodeActivity extends AppCompatActivity implements View.OnClic
                 String code = edtInputCode.getText().toString();
                 // Empty input gets a toast; a non-empty code typed before onCodeSent is ignored.
                 if (code.length() > 0) {
-                    if (verificationId1 != null) {
-                        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId1, code);
+                    if (mVerificationId != null) {
+                        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
                         signInWithPhoneAuthCredential(credential);
                     }
                 } else {
@@ -186,12 +186,12 @@ public class VerifyCodeActivity extends AppCompatActivity implements View.OnClic
                             if (firebaseUser.getPhoneNumber() != null) {
                                 // Falls back to "" when no token has been stored.
                                 String token = AppPref.getPref(VerifyCodeActivity.this).getString(Constant.KEY_TOKEN, "");
-                                HashMap<String, String> message = new HashMap<>();
-                                message.put("token", token);
-                                message.put("idNumberPhone",firebaseUser.getUid());
+                                HashMap<String, String> map = new HashMap<>();
+                                map.put("token", token);
+                                map.put("idNumberPhone",firebaseUser.getUid());
                                 // setValue replaces any earlier entry for the same phone number.
                                 databaseReference.child("users")
-                                        .child(firebaseUser.getPhoneNumber()).setValue(message);
+                                        .child(firebaseUser.getPhoneNumber()).setValue(map);
                                 SharePreManager.getInstance(VerifyCodeActivity.this).putMyNumberPhone(firebaseUser.getPhoneNumber());
                                 startActivity(new Intent(VerifyCodeActivity.this, MainActivity.class));
                                 overridePendingTransition(R.anim.right1, R.anim.right2);

@@ -55,7 +55,7 @@ public class FragmentVerifyCode extends Fragment implements View.OnClickListener
     LinearLayout layoutBg;
     private FirebaseAuth mAuth;
     private String numberPhone;
-    private String verificationId1;
+    private String mVerificationId;
     private String pass;
     private int type;
     public static int TYPE_PASSWORD=1;
@@ -134,8 +134,8 @@ public class FragmentVerifyCode extends Fragment implements View.OnClickListener
                 PhoneAuthCredential credential;
                 String code = edtInputCode.getText().toString();
                 if (code.length()>0){
-                    if(verificationId1!=null){
-                        credential = PhoneAuthProvider.getCredential(verificationId1, code);
+                    if(mVerificationId!=null){
+                        credential = PhoneAuthProvider.getCredential(mVerificationId, code);
                         signInWithPhoneAuthCredential(credential);
                     }
 
@@ -210,7 +210,7 @@ public class FragmentVerifyCode extends Fragment implements View.OnClickListener
             // by combining the code with a verification ID.
 
             // Save verification ID so we can use it later
-            verificationId1 = verificationId;
+            mVerificationId = verificationId;
             running=true;
             time=120;
             // Countdown: ticks every second, times out at zero
