@@ -109,8 +109,8 @@ public class FragmentCreateAccount extends Fragment {
                         boolean b = NetworkUtils.isNetworkAvailable(getContext());
                         if (b) {
                             SharePreManager.getInstance(getContext()).putCountryCodeWithPlus(txtCountry.getSelectedCountryCodeWithPlus());
-                            final String numberPhone1 = HelpUtils.convertNumberToNothing(numberPhone, getContext());
-                            databaseReference.child("users").child(numberPhone1).addListenerForSingleValueEvent(new ValueEventListener() {
+                            final String convertedNumber = HelpUtils.convertNumberToNothing(numberPhone, getContext());
+                            databaseReference.child("users").child(convertedNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.hasChild("token")) {
@@ -120,7 +120,7 @@ public class FragmentCreateAccount extends Fragment {
                                         YesNoDialogBlur yesNoDialogBlur = YesNoDialogBlur.newInstance("Get a text message with a verification code at " + numberPhone, new YesNoDialogBlur.ClickSetTheme() {
                                             @Override
                                             public void onClickYes() {
-                                                FragmentVerifyCode fragmentVerifyCode = FragmentVerifyCode.newInstance(numberPhone1, pass, FragmentVerifyCode.TYPE_PASSWORD);
+                                                FragmentVerifyCode fragmentVerifyCode = FragmentVerifyCode.newInstance(convertedNumber, pass, FragmentVerifyCode.TYPE_PASSWORD);
                                                 ((LoginAppActivity) getActivity()).addFragmentAnimation(fragmentVerifyCode, "VERIFY");
                                             }
 
