@@ -106,8 +106,7 @@ public class FragmentCreateAccount extends Fragment {
                         NotResigterDialogBlur notResigterDialogBlur = NotResigterDialogBlur.newInstance("Your set password must not contain spaces and 6-12 characters");
                         notResigterDialogBlur.show(getChildFragmentManager(), "Null");
                     } else {
-                        boolean b = NetworkUtils.isNetworkAvailable(getContext());
-                        if (b) {
+                        if (NetworkUtils.isNetworkAvailable(getContext())) {
                             SharePreManager.getInstance(getContext()).putCountryCodeWithPlus(txtCountry.getSelectedCountryCodeWithPlus());
                             final String convertedNumber = HelpUtils.convertNumberToNothing(numberPhone, getContext());
                             databaseReference.child("users").child(convertedNumber).addListenerForSingleValueEvent(new ValueEventListener() {
