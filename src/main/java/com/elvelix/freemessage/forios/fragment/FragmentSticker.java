@@ -52,7 +52,7 @@ public class FragmentSticker extends Fragment {
     }
 
     private void initializeViews(final View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_icon);
+        recyclerView = view.findViewById(R.id.recycler_view_icon);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         // Any index outside 0 to 4 loads nothing, so the grid stays without an adapter and shows
         // empty.

@@ -161,7 +161,7 @@ public class SettingChildFragment extends Fragment implements View.OnClickListen
         }
         imageEnableSound.setOnClickListener(this);
         // The scroll view has no bound field and is looked up directly for the overscroll effect.
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.sw_setting);
+        ScrollView scrollView = view.findViewById(R.id.sw_setting);
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
 
         layoutPP.setOnClickListener(this);
