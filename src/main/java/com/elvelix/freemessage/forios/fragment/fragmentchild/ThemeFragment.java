@@ -56,7 +56,7 @@ public class ThemeFragment extends Fragment {
     RecyclerView ryOther;
 
     @BindView(R.id.txt_name_default1)
-    TextView txtNameDefault1;
+    TextView txtNameOther;
     @BindView(R.id.sw_theme)
     ScrollView swTheme;
     private ThemeAdapter themeAdapter;
@@ -136,7 +136,7 @@ public class ThemeFragment extends Fragment {
             }
         });
         txtNameDefault.setTextColor(themeControler.getColorTitleSms());
-        txtNameDefault1.setTextColor(themeControler.getColorTitleSms());
+        txtNameOther.setTextColor(themeControler.getColorTitleSms());
         ryDefault.setAdapter(themeAdapter);
         ryOther.setAdapter(themeApiAdapter);
         // Handler() binds to this thread's looper, so loadTheme runs on the main thread 500 ms
@@ -224,8 +224,8 @@ public class ThemeFragment extends Fragment {
                             // the listener goes then. Without that child nothing is written.
                             if (dataSnapshot.getKey().equals("downloads")) {
                                 databaseReference.child("themeapp").child(arrayListName.get(pos)).removeEventListener(this);
-                                Long s1 = (Long) dataSnapshot.getValue();
-                                databaseReference.child("themeapp").child(arrayListName.get(pos)).child("downloads").setValue(s1 + 1);
+                                Long downloads = (Long) dataSnapshot.getValue();
+                                databaseReference.child("themeapp").child(arrayListName.get(pos)).child("downloads").setValue(downloads + 1);
                             }
 
                         }

@@ -32,7 +32,7 @@ public class ThemeFragment_ViewBinding implements Unbinder {
         target.ryDefault = Utils.findRequiredViewAsType(source, R.id.ry_default, "field 'ryDefault'", RecyclerView.class);
         target.ryOther = Utils.findRequiredViewAsType(source, R.id.ry_other, "field 'ryOther'", RecyclerView.class);
         target.txtNameDefault = Utils.findRequiredViewAsType(source, R.id.txt_name_default, "field 'txtNameDefault'", TextView.class);
-        target.txtNameDefault1 = Utils.findRequiredViewAsType(source, R.id.txt_name_default1, "field 'txtNameDefault1'", TextView.class);
+        target.txtNameOther = Utils.findRequiredViewAsType(source, R.id.txt_name_default1, "field 'txtNameOther'", TextView.class);
         target.swTheme = Utils.findRequiredViewAsType(source, R.id.sw_theme, "field 'swTheme'", ScrollView.class);
         target.twMy = Utils.findRequiredViewAsType(source, R.id.tw_my, "field 'twMy'", TableRow.class);
         target.twOther = Utils.findRequiredViewAsType(source, R.id.tw_other, "field 'twOther'", TableRow.class);
@@ -51,7 +51,7 @@ public class ThemeFragment_ViewBinding implements Unbinder {
         target.ryDefault = null;
         target.ryOther = null;
         target.txtNameDefault = null;
-        target.txtNameDefault1 = null;
+        target.txtNameOther = null;
         target.swTheme = null;
         target.twMy = null;
         target.twOther = null;
