@@ -27,12 +27,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private Context mContext;
     private ArrayList<ItemGallery> arrRowRecycleView;
-    private ClickItem position;
+    private ClickItem clickItem;
 
-    public GalleryAdapter(Context mContext, ArrayList<ItemGallery> arrRowRecycleView, ClickItem position) {
+    public GalleryAdapter(Context mContext, ArrayList<ItemGallery> arrRowRecycleView, ClickItem clickItem) {
         this.mContext = mContext;
         this.arrRowRecycleView = arrRowRecycleView;
-        this.position=position;
+        this.clickItem=clickItem;
     }
 
     @Override
@@ -49,10 +49,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == 1) {
             rowRecycleView = inflater.inflate(R.layout.item_girdview_gallery, parent, false);
             // Both holder types receive the ClickItem callback.
-            holder=new GalleryViewHolder(rowRecycleView,position,mContext);
+            holder=new GalleryViewHolder(rowRecycleView,clickItem,mContext);
         } else {
             rowRecycleView = inflater.inflate(R.layout.header_girdview, parent, false);
-            holder=new HeaderViewHolder(rowRecycleView,position);
+            holder=new HeaderViewHolder(rowRecycleView,clickItem);
         }
         return holder;
     }

@@ -26,17 +26,16 @@ public class GalleryReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context mContext;
     /**
-     * Despite its name, this field is the click callback, not an index. Both holder types receive
-     * it.
+     * The click callback. Both holder types receive it.
      */
-    private ClickItem position;
+    private ClickItem clickItem;
 
     public GalleryReplyAdapter(Context mContext,
                                ArrayList<ItemGallery> arrRowRecycleView,
-                               ClickItem position) {
+                               ClickItem clickItem) {
         this.mContext = mContext;
         this.arrRowRecycleView = arrRowRecycleView;
-        this.position = position;
+        this.clickItem = clickItem;
     }
 
 
@@ -54,10 +53,10 @@ public class GalleryReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 1) {
             View rowRecycleView = inflater.inflate(R.layout.item_girdview_gallery, parent, false);
-            holder = new GalleryReplyViewHolder(rowRecycleView, position, mContext);
+            holder = new GalleryReplyViewHolder(rowRecycleView, clickItem, mContext);
         } else {
             View rowRecycleView = inflater.inflate(R.layout.header_reply_girdview, parent, false);
-            holder = new HeaderReplyViewHolder(rowRecycleView, position);
+            holder = new HeaderReplyViewHolder(rowRecycleView, clickItem);
         }
 
         return holder;

@@ -12,9 +12,9 @@ import com.elvelix.freemessage.forios.adapter.GalleryReplyAdapter;
 public class GalleryReplyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private ImageView imTop, imBottom;
-    private GalleryReplyAdapter.ClickItem position;
+    private GalleryReplyAdapter.ClickItem clickItem;
 
-    public GalleryReplyViewHolder(View itemView, GalleryReplyAdapter.ClickItem position, Context context) {
+    public GalleryReplyViewHolder(View itemView, GalleryReplyAdapter.ClickItem clickItem, Context context) {
         super(itemView);
         // Each image is a square half the height_big_media dimension. For example, 200px gives
         // 100x100, and the int cast drops fractions, so 201px also gives 100.
@@ -27,7 +27,7 @@ public class GalleryReplyViewHolder extends RecyclerView.ViewHolder implements V
         // Both images share the same params object, so they always have equal size.
         this.imTop.setLayoutParams(params);
         this.imBottom.setLayoutParams(params);
-        this.position = position;
+        this.clickItem = clickItem;
     }
 
     public ImageView getImTop() {
@@ -44,10 +44,10 @@ public class GalleryReplyViewHolder extends RecyclerView.ViewHolder implements V
             case R.id.im_item_gallery_top:
                 // The boolean tells the callback which image was tapped: true for top, false for
                 // bottom.
-                position.clickImage(getPosition(),true);
+                clickItem.clickImage(getPosition(),true);
                 break;
             case R.id.im_item_gallery_bottom:
-                position.clickImage(getPosition(),false);
+                clickItem.clickImage(getPosition(),false);
                 break;
             // Clicks from any other view are ignored.
             default:break;

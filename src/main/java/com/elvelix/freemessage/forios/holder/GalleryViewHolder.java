@@ -12,9 +12,9 @@ import com.elvelix.freemessage.forios.adapter.GalleryAdapter;
 public class GalleryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private ImageView imTop, imBottom;
-    private GalleryAdapter.ClickItem position;
+    private GalleryAdapter.ClickItem clickItem;
 
-    public GalleryViewHolder(View itemView, GalleryAdapter.ClickItem position, Context context) {
+    public GalleryViewHolder(View itemView, GalleryAdapter.ClickItem clickItem, Context context) {
         super(itemView);
         // Square side is half of height_big_media, truncated. For example, 300px becomes 150x150
         // and 301px also 150.
@@ -27,7 +27,7 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder implements View.O
         // One params instance is shared, so top and bottom stay the same size.
         this.imTop.setLayoutParams(params);
         this.imBottom.setLayoutParams(params);
-        this.position = position;
+        this.clickItem = clickItem;
     }
 
     public ImageView getImTop() {
@@ -44,10 +44,10 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder implements View.O
             case R.id.im_item_gallery_top:
                 // true marks the top image and false the bottom one, along with the holder's
                 // position.
-                position.clickImage(getPosition(),true);
+                clickItem.clickImage(getPosition(),true);
                 break;
             case R.id.im_item_gallery_bottom:
-                position.clickImage(getPosition(),false);
+                clickItem.clickImage(getPosition(),false);
                 break;
             // Unknown ids produce no callback.
             default:break;

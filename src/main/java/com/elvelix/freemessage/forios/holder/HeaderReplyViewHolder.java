@@ -12,11 +12,11 @@ import com.elvelix.freemessage.forios.adapter.GalleryReplyAdapter;
  */
 public class HeaderReplyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    private GalleryReplyAdapter.ClickItem position;
+    private GalleryReplyAdapter.ClickItem clickItem;
 
-    public HeaderReplyViewHolder(View itemView, GalleryReplyAdapter.ClickItem position) {
+    public HeaderReplyViewHolder(View itemView, GalleryReplyAdapter.ClickItem clickItem) {
         super(itemView);
-        this.position = position;
+        this.clickItem = clickItem;
         RelativeLayout rlCamera = itemView.findViewById(R.id.rl_header_camera);
         rlCamera.setOnClickListener(this);
         RelativeLayout rlGallery = itemView.findViewById(R.id.rl_header_gallery);
@@ -27,12 +27,12 @@ public class HeaderReplyViewHolder extends RecyclerView.ViewHolder implements Vi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_header_camera:
-                position.clickImage(getPosition(),true);
+                clickItem.clickImage(getPosition(),true);
                 break;
             // Any view other than the camera area counts as gallery, so true means camera and
             // false gallery.
             default:
-                position.clickImage(getPosition(),false);
+                clickItem.clickImage(getPosition(),false);
                 break;
         }
     }

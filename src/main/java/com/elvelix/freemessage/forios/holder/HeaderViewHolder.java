@@ -12,11 +12,11 @@ import com.elvelix.freemessage.forios.adapter.GalleryAdapter;
  */
 public class HeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    private GalleryAdapter.ClickItem position;
+    private GalleryAdapter.ClickItem clickItem;
 
-    public HeaderViewHolder(View itemView, GalleryAdapter.ClickItem position) {
+    public HeaderViewHolder(View itemView, GalleryAdapter.ClickItem clickItem) {
         super(itemView);
-        this.position = position;
+        this.clickItem = clickItem;
         RelativeLayout rlCamera = itemView.findViewById(R.id.rl_header_camera);
         rlCamera.setOnClickListener(this);
         RelativeLayout rlGallery = itemView.findViewById(R.id.rl_header_gallery);
@@ -27,12 +27,12 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder implements View.On
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_header_camera:
-                position.clickImage(getPosition(),true);
+                clickItem.clickImage(getPosition(),true);
                 break;
             // Everything except the camera area is treated as gallery, reported as false. Camera
             // is reported as true.
             default:
-                position.clickImage(getPosition(),false);
+                clickItem.clickImage(getPosition(),false);
                 break;
         }
     }
