@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface ClickItem {
-        void clickImage(int position, boolean colorChange);
+        void clickImage(int position, boolean isTop);
     }
 
     private Context mContext;

@@ -97,10 +97,10 @@ public class GalleryReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * isImageBottom tells the receiver which of a row's two images was tapped.
+     * isTop tells the receiver which of a row's two images was tapped.
      */
     public interface ClickItem {
-        void clickImage(int position, boolean isImageBottom);
+        void clickImage(int position, boolean isTop);
     }
 
 }
