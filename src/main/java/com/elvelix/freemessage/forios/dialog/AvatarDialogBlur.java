@@ -45,7 +45,7 @@ public class AvatarDialogBlur extends SupportBlurDialogFragment  implements View
     TextIOSSemiBold txtName;
     private String uriPhoto;
     @BindView(R.id.view_blur)
-    View view1;
+    View viewBlur;
     @BindView(R.id.relative_blur)
     RelativeLayout relativePhone;
     @BindView(R.id.txt_message)
@@ -142,7 +142,7 @@ public class AvatarDialogBlur extends SupportBlurDialogFragment  implements View
         // category other than image or color leaves the avatar views as inflated.
         if(themeControler.getCato().equals(Constant.CATO_IMAGE))
         {
-            view1.setVisibility(View.GONE);
+            viewBlur.setVisibility(View.GONE);
             imageBg.setVisibility(View.VISIBLE);
             ThemeControler.loadImageToImageView(getContext(),imageBg, Constant.BACKGROUD_TOUCH_THEME);
             // "#00000000" is fully transparent, so the theme image shows through the name and

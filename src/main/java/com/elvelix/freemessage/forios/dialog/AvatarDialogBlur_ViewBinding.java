@@ -28,7 +28,7 @@ public class AvatarDialogBlur_ViewBinding implements Unbinder {
 
     // findRequiredView throws if the id is absent from the layout. The quoted field name
     // identifies the field in that error.
-    target.view1 = Utils.findRequiredView(source, R.id.view_blur, "field 'view1'");
+    target.viewBlur = Utils.findRequiredView(source, R.id.view_blur, "field 'viewBlur'");
     // The AsType lookups also throw when the found view is not of the given class.
     target.imageView = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'imageView'", SelectableRoundedImageView.class);
     target.imageBg = Utils.findRequiredViewAsType(source, R.id.image_bg, "field 'imageBg'", ImageView.class);
@@ -53,7 +53,7 @@ public class AvatarDialogBlur_ViewBinding implements Unbinder {
     this.target = null;
 
     // Nulling the fields drops the dialog's references to the views.
-    target.view1 = null;
+    target.viewBlur = null;
     target.imageView = null;
     target.imageBg = null;
     target.txtNameFirst = null;

@@ -88,7 +88,7 @@ public class LikeItemDialog extends Dialog implements View.OnClickListener
     {
         // A single Animation instance is shared by all six reaction icons, so they run together.
         Animation animation = AnimationUtils.loadAnimation(App.context, R.anim.custom_animation_demo);
-        Animation animation1 = AnimationUtils.loadAnimation(App.context, R.anim.slide_from_below);
+        Animation animationBottom = AnimationUtils.loadAnimation(App.context, R.anim.slide_from_below);
         relativeTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -98,7 +98,7 @@ public class LikeItemDialog extends Dialog implements View.OnClickListener
                 return false;
             }
         });
-        relativeBottom.startAnimation(animation1);
+        relativeBottom.startAnimation(animationBottom);
         imgLike.startAnimation(animation);
         imgLove.startAnimation(animation);
         imgHaha.startAnimation(animation);
@@ -131,11 +131,11 @@ public class LikeItemDialog extends Dialog implements View.OnClickListener
         // bottom.
         height = displaymetrics.heightPixels;
         txtItemMessageDialog.setText(likeModel.getContentMessage());
-        final RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final RelativeLayout.LayoutParams paramsReaction = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The reaction row starts height_below_reaction below the item's y. The layout pass may
         // shift it later.
-        params1.topMargin = (int) (likeModel.getyItem() + getContext().getResources().getDimension(R.dimen.height_below_reaction));
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        paramsReaction.topMargin = (int) (likeModel.getyItem() + getContext().getResources().getDimension(R.dimen.height_below_reaction));
+        paramsReaction.addRule(RelativeLayout.CENTER_HORIZONTAL);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = likeModel.getxItem();
         // Type 1 uses the grey incoming bubble with black text. Other types use the outgoing
@@ -176,25 +176,25 @@ public class LikeItemDialog extends Dialog implements View.OnClickListener
                     //此处目的是防止多次执行而做的处理，移除当前的
                     txtItemMessageDialog.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int heightMess = txtItemMessageDialog.getMeasuredHeight();
-                    // test is the largest top margin at which the bubble still ends R.dimen.test
-                    // above the screen bottom.
-                    int test = (int) (height - getContext().getResources().getDimension(R.dimen.test) - heightMess);
+                    // maxTopMargin is the largest top margin at which the bubble still ends
+                    // R.dimen.test above the screen bottom.
+                    int maxTopMargin = (int) (height - getContext().getResources().getDimension(R.dimen.test) - heightMess);
                     params.topMargin = (int) (likeModel.getyItem() + getContext().getResources().getDimension(R.dimen.height_item_list_message) +
                             getContext().getResources().getDimension(R.dimen.height_below_reaction));
-                    // Example: height 1920, test dimen 400 and bubble 200 give test 1320. A
-                    // computed margin of 1500 moves both views up by 180, which keeps their
+                    // Example: height 1920, test dimen 400 and bubble 200 give maxTopMargin 1320.
+                    // A computed margin of 1500 moves both views up by 180, which keeps their
                     // spacing.
-                    if(params.topMargin > test)
+                    if(params.topMargin > maxTopMargin)
                     {
-                        params1.topMargin = params1.topMargin - (params.topMargin - test);
-                        params.topMargin = test;
+                        paramsReaction.topMargin = paramsReaction.topMargin - (params.topMargin - maxTopMargin);
+                        params.topMargin = maxTopMargin;
                     }else {
                         params.topMargin = (int) (params.topMargin + getContext().getResources().getDimension(R.dimen.heighaaaa));
-                        params1.topMargin = (int) (params1.topMargin + getContext().getResources().getDimension(R.dimen.heighaaaa));
+                        paramsReaction.topMargin = (int) (paramsReaction.topMargin + getContext().getResources().getDimension(R.dimen.heighaaaa));
                     }
                     params.topMargin = (int) (params.topMargin - getContext().getResources().getDimension(R.dimen.heighaaaa));
                     txtItemMessageDialog.setLayoutParams(params);
-                    linearReaction.setLayoutParams(params1);
+                    linearReaction.setLayoutParams(paramsReaction);
                 }
             }
         });

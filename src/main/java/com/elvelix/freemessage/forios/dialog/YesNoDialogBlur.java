@@ -38,10 +38,10 @@ public class YesNoDialogBlur extends SupportBlurDialogFragment {
      * content back but no callback, so its buttons then only close it.
      */
     public static YesNoDialogBlur newInstance(String content, ClickSetTheme mClickSetTheme) {
-        YesNoDialogBlur updateWallpaperDialogBlur = new YesNoDialogBlur();
-        updateWallpaperDialogBlur.setmClickSetTheme(mClickSetTheme);
-        updateWallpaperDialogBlur.setContent(content);
-        return updateWallpaperDialogBlur;
+        YesNoDialogBlur yesNoDialogBlur = new YesNoDialogBlur();
+        yesNoDialogBlur.setmClickSetTheme(mClickSetTheme);
+        yesNoDialogBlur.setContent(content);
+        return yesNoDialogBlur;
     }
 
     public interface ClickSetTheme {
