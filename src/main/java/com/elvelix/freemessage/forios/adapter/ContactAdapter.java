@@ -82,9 +82,9 @@ public class ContactAdapter extends ArrayAdapter<ItemContact> {
         if(value.isEmpty()){
             arrContact.addAll(arrFilter);
         }else {
-            for (ItemContact wp : arrFilter){
-                if(wp.getNumber().toLowerCase(Locale.getDefault()).contains(value.toLowerCase())||wp.getName().toLowerCase(Locale.getDefault()).contains(value.toLowerCase())){
-                    arrContact.add(wp);
+            for (ItemContact itemContact : arrFilter){
+                if(itemContact.getNumber().toLowerCase(Locale.getDefault()).contains(value.toLowerCase())||itemContact.getName().toLowerCase(Locale.getDefault()).contains(value.toLowerCase())){
+                    arrContact.add(itemContact);
                 }
             }
         }

@@ -32,9 +32,9 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
     private OnListenerItemCallback onListenerItemCallback;
     private int changeLayout;
 
-    public MessageDetailReplyAdapter(final Context activity, int textViewResourceId_receive, RealmResults<ItemMessage> list) {
-        super(activity, textViewResourceId_receive, list);
-        mContext = activity;
+    public MessageDetailReplyAdapter(final Context context, int resource, RealmResults<ItemMessage> list) {
+        super(context, resource, list);
+        mContext = context;
     }
 
     public void setOnListenerItemCallback(OnListenerItemCallback onListenerItemCallback) {
