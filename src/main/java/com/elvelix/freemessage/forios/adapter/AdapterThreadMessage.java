@@ -190,7 +190,7 @@ public class AdapterThreadMessage extends BaseAdapter {
         if(messageItem.realmGet$body() != null){
             if(messageItem.realmGet$body().isEmpty()) {
                 // An empty body is shown as an MMS placeholder.
-                holder.tvContent.setText("<This is mms message>".trim());
+                holder.tvContent.setText("<This is mms message>");
             }else {
                 holder.tvContent.setText(messageItem.realmGet$body());
             }
