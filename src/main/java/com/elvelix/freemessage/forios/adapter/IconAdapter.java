@@ -39,8 +39,7 @@ public class IconAdapter extends RecyclerView.Adapter<StickerHolder> {
     @Override
     public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_icon_sticker, parent, false);
-        StickerHolder iconHolder = new StickerHolder(view);
-        return iconHolder;
+        return new StickerHolder(view);
     }
 
     @Override

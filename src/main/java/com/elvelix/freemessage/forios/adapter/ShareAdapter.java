@@ -28,8 +28,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
     @Override
     public ShareHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_image, parent, false);
-        ShareHolder shareHolder = new ShareHolder(view);
-        return shareHolder;
+        return new ShareHolder(view);
     }
 
     @Override

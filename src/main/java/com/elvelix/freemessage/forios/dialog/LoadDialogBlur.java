@@ -23,8 +23,7 @@ import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment;
  */
 public class LoadDialogBlur extends SupportBlurDialogFragment {
     public static LoadDialogBlur newInstance() {
-        LoadDialogBlur f = new LoadDialogBlur();
-        return f;
+        return new LoadDialogBlur();
     }
 
     public LoadDialogBlur()

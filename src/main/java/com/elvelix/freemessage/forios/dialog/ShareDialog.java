@@ -82,7 +82,6 @@ public class ShareDialog extends Dialog implements ShareAdapter.OnClickItemShare
                         getContext().getPackageManager()).toString(), resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
             }
         }
-        int i = arrayList.size();
         return arrayList;
     }
 

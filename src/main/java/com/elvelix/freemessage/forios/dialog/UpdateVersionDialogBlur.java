@@ -36,8 +36,7 @@ public class UpdateVersionDialogBlur extends SupportBlurDialogFragment {
     }
 
     public static UpdateVersionDialogBlur newInstance() {
-        UpdateVersionDialogBlur updateVersionDialogBlur = new UpdateVersionDialogBlur();
-        return updateVersionDialogBlur;
+        return new UpdateVersionDialogBlur();
     }
 
     public interface ClickSetTheme {
