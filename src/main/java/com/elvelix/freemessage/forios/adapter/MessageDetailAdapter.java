@@ -52,7 +52,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
     public int getItemViewType(int position) {
         // Returns 1 only for message type 1 and 0 otherwise. The count below must stay 2 so that a
         // recycled convertView always has the layout matching its type.
-        return getItem(position).realmGet$type() == 1 ? 1 : 0;
+        return getItem(position).realmGet$type() == ItemMessage.INBOX ? TYPE_YOU : 0;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
         // rows, which is why several lines below null-check them.
         if (convertView == null) {
             holder = new ViewHolder();
-            if (type == 1) {
+            if (type == TYPE_YOU) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_message_inbox, parent, false);
                 holder.tvTime = (TextView) convertView.findViewById(R.id.tv_item_message_time);
                 holder.tvDate = (TextView) convertView.findViewById(R.id.tv_item_message_date);
@@ -146,7 +146,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
             @Override
             public void onClick(View view) {
                 // stickers (typeMMS 8) are not opened on click
-                if (itemMessage.realmGet$typeMMS() != 8) {
+                if (itemMessage.realmGet$typeMMS() != ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                     onListenerItemCallback.onClickItemContentImage(position, finalHolder.imMms);
                 }
             }
@@ -192,7 +192,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
 
         // typeMMS 4 and 0 are text bubbles, 8 is a sticker, 1 and 5 are decoded images, and any
         // other value shows the sound icon.
-        if (itemMessage.realmGet$typeMMS() == 4) {
+        if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS) {
 
             holder.imMms.setVisibility(View.GONE);
             if (holder.imError != null) {
@@ -209,7 +209,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
 
             } else {
                 // Only sent rows reach this branch, so tvSending is non-null here.
-                if (itemMessage.realmGet$type() == 2) {
+                if (itemMessage.realmGet$type() == ItemMessage.SENT) {
                     holder.tvSending.setVisibility(View.GONE);
                 }
                 holder.tvContent.setTextColor(Color.WHITE);
@@ -218,7 +218,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
                 im.setColorFilter(Color.parseColor("#1181FF"));
                 holder.tvContent.setBackground(im.getDrawable());
             }
-        } else if (itemMessage.realmGet$typeMMS() == 8) {
+        } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
             holder.tvContent.setVisibility(View.GONE);
             holder.imMms.setVisibility(View.VISIBLE);
 
@@ -239,7 +239,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
                     .override(100, 100)
                     .into(holder.imMms);
 
-        } else if (itemMessage.realmGet$typeMMS() == 0) {
+        } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_SMS) {
             holder.imMms.setVisibility(View.GONE);
 
             if (type == TYPE_YOU) {
@@ -261,7 +261,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
                 im.setColorFilter(Color.parseColor("#7EC965"));
                 holder.tvContent.setBackground(im.getDrawable());
                 // type 5: sending failed
-                if (itemMessage.realmGet$type() == 5) {
+                if (itemMessage.realmGet$type() == ItemMessage.FAILED) {
                     holder.imError.setVisibility(View.VISIBLE);
                     holder.imError.setImageResource(R.drawable.ic_error);
                     holder.tvSending.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
                         holder.imError.setVisibility(View.GONE);
                     }
                     // type 4: still queued for sending
-                    if (itemMessage.realmGet$type() == 4) {
+                    if (itemMessage.realmGet$type() == ItemMessage.OUTBOX) {
                         holder.tvSending.setVisibility(View.VISIBLE);
                     } else {
                         holder.tvSending.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class MessageDetailAdapter extends ArrayAdapter<ItemMessage> {
             // A sticker load still pending for a recycled view is cancelled first.
             Glide.clear(holder.imMms);
             Bitmap bitmap = null;
-            if (itemMessage.realmGet$typeMMS() == 1 || itemMessage.realmGet$typeMMS() == 5) {
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG || itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG_FIRE_BASE) {
                 holder.imMms.setVisibility(View.VISIBLE);
                 holder.imMms.setImageDrawable(null);
                 if (holder.tvSending != null) {

@@ -49,7 +49,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
     public int getItemViewType(int position) {
         int type = getItem(position).realmGet$type();
 
-        return type == 1 ? TYPE_YOU : 0;
+        return type == ItemMessage.INBOX ? TYPE_YOU : 0;
     }
 
     /**
@@ -140,7 +140,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
             @Override
             public void onClick(View view) {
                 // Taps on images of typeMMS 8, shown by the Glide branch below, are not forwarded.
-                if (itemMessage.realmGet$typeMMS() != 8) {
+                if (itemMessage.realmGet$typeMMS() != ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                     onListenerItemCallback.onClickItemContentImage(position, viewHolder.imMms);
                 }
             }
@@ -182,7 +182,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
         }
 
         // For typeMMS 4 the body is shown as a text bubble: grey for TYPE_YOU, blue otherwise.
-        if (itemMessage.realmGet$typeMMS() == 4) {
+        if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS) {
             viewHolder.imMms.setVisibility(View.GONE);
             if (viewHolder.imError != null) {
                 viewHolder.imError.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
                 viewHolder.tvContent.setBackground(bubble.getDrawable());
             } else {
                 // This branch runs only for the sent layout, so tvSending is non-null here.
-                if (itemMessage.realmGet$type() == 2) {
+                if (itemMessage.realmGet$type() == ItemMessage.SENT) {
                     viewHolder.tvSending.setVisibility(View.GONE);
 
                 }
@@ -207,7 +207,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
                 bubble.setColorFilter(Color.parseColor("#1181FF"));
                 viewHolder.tvContent.setBackground(bubble.getDrawable());
             }
-        } else if (itemMessage.realmGet$typeMMS() == 8) {
+        } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
             viewHolder.tvContent.setVisibility(View.GONE);
             viewHolder.imMms.setVisibility(View.VISIBLE);
             if (viewHolder.tvSending != null) {
@@ -221,7 +221,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
             paramsImage.height = (int) mContext.getResources().getDimension(R.dimen.with_height_sticker);
             viewHolder.imMms.setLayoutParams(paramsImage);
             Glide.with(mContext).load(itemMessage.realmGet$body()).override(100, 100).into(viewHolder.imMms);
-        } else if (itemMessage.realmGet$typeMMS() == 0) {
+        } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_SMS) {
             viewHolder.imMms.setVisibility(View.GONE);
             if (type == TYPE_YOU) {
                 viewHolder.tvContent.setTextColor(Color.BLACK);
@@ -238,7 +238,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
                 bubble.setColorFilter(Color.parseColor("#7EC965"));
                 viewHolder.tvContent.setBackground(bubble.getDrawable());
 
-                if (itemMessage.realmGet$type() == 5) {
+                if (itemMessage.realmGet$type() == ItemMessage.FAILED) {
                     viewHolder.imError.setVisibility(View.VISIBLE);
                     viewHolder.imError.setImageResource(R.drawable.ic_error);
                     viewHolder.tvSending.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
                         viewHolder.imError.setVisibility(View.GONE);
                     }
                     // Both branches hide tvSending.
-                    if (itemMessage.realmGet$type() == 4) {
+                    if (itemMessage.realmGet$type() == ItemMessage.OUTBOX) {
                         viewHolder.tvSending.setVisibility(View.GONE);
                     } else {
                         viewHolder.tvSending.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class MessageDetailReplyAdapter extends ArrayAdapter<ItemMessage> {
             // cancelled first.
             Glide.clear(viewHolder.imMms);
             Bitmap bitmap;
-            if (itemMessage.realmGet$typeMMS() == 1 || itemMessage.realmGet$typeMMS() == 5) {
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG || itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG_FIRE_BASE) {
                 viewHolder.imMms.setVisibility(View.VISIBLE);
                 viewHolder.imMms.setImageDrawable(null);
                 if (viewHolder.tvSending != null) {

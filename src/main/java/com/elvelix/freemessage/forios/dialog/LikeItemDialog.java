@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.elvelix.freemessage.forios.App;
 import com.elvelix.freemessage.forios.R;
+import com.elvelix.freemessage.forios.model.ItemMessage;
 import com.elvelix.freemessage.forios.model.LikeModel;
 
 /**
@@ -154,7 +155,7 @@ public class LikeItemDialog extends Dialog implements View.OnClickListener
         {
             ImageView im = new ImageView(getContext());
             im.setImageResource(R.drawable.bubble_me);
-            if(typeMMS == 4)
+            if(typeMMS == ItemMessage.IS_FIRE_BASE_SMS)
             {
                 im.setColorFilter(Color.parseColor("#1181FF"));
             }else

@@ -78,9 +78,9 @@ public class CustomLayoutReply extends LinearLayout {
         // A null body leaves the content text as inflated. Types 0 and 4 show the body, type 8 a
         // sticker placeholder, and any other type an MMS placeholder.
         if (itemMessage.realmGet$body() != null) {
-            if (itemMessage.realmGet$typeMMS() == 0 || itemMessage.realmGet$typeMMS() == 4) {
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_SMS || itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS) {
                 tvContent.setText(itemMessage.realmGet$body());
-            } else if (itemMessage.realmGet$typeMMS() == 8) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                 tvContent.setText("<sticker>");
             } else {
                 tvContent.setText("<this is mms message>");
