@@ -48,7 +48,7 @@ public class IconAdapter extends RecyclerView.Adapter<StickerHolder> {
         // Builds the path as pathStickers/nameFolder/fileName. For folder "a" and file "b.png"
         // that is pathStickers + "/a/b.png". The click handler passes the same path on.
         Glide.with(context).load(Constant.pathStickers + "/" + nameFolder + "/" + drawables.get(position))
-                .override(100, 100)
+                .override(RESIZE_ICON, RESIZE_ICON)
                 .into(holder.getImgIcon());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class ShareDialog extends Dialog implements ShareAdapter.OnClickItemShare
         super(context);
         // Window features must be requested before setContentView. Content is set in the
         // constructor so ButterKnife can bind the fields that initViews uses.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_share_image);
         ButterKnife.bind(this);
         initViews();
