@@ -41,11 +41,11 @@ public class RealmController {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<ItemThreadMessage> results = realm.where(ItemThreadMessage.class).findAll();
-                results.deleteAllFromRealm();
+                RealmResults<ItemThreadMessage> threadResults = realm.where(ItemThreadMessage.class).findAll();
+                threadResults.deleteAllFromRealm();
 
-                RealmResults<ItemMessage> results1 = realm.where(ItemMessage.class).findAll();
-                results1.deleteAllFromRealm();
+                RealmResults<ItemMessage> messageResults = realm.where(ItemMessage.class).findAll();
+                messageResults.deleteAllFromRealm();
             }
         });
     }
@@ -81,11 +81,11 @@ public class RealmController {
     /**
      * Lưu list message vào realm
      */
-    public void putListMessage(ArrayList<ItemMessage> itemMessage) {
+    public void putListMessage(ArrayList<ItemMessage> itemMessages) {
         try {
             realm.beginTransaction();
             // insert stores the whole list without returning managed copies.
-            realm.insert(itemMessage);
+            realm.insert(itemMessages);
             realm.commitTransaction();
         } catch (Exception e) {
             realm.cancelTransaction();
@@ -96,10 +96,10 @@ public class RealmController {
     /**
      * put list thread message
      */
-    public void putListThreaMessage(ArrayList<ItemThreadMessage> itemMessage) {
+    public void putListThreaMessage(ArrayList<ItemThreadMessage> itemThreadMessages) {
         try {
             realm.beginTransaction();
-            realm.insert(itemMessage);
+            realm.insert(itemThreadMessages);
             realm.commitTransaction();
         } catch (Exception e) {
             realm.cancelTransaction();
@@ -211,8 +211,8 @@ public class RealmController {
     public long getThreadIdMessageFromNumber(String number) {
         // contains does a substring match, so the first thread whose number includes the argument
         // wins; with no match this throws.
-        ItemThreadMessage itemMessage = realm.where(ItemThreadMessage.class).contains("number", number).findFirst();
-        return itemMessage.realmGet$threadId();
+        ItemThreadMessage itemThreadMessage = realm.where(ItemThreadMessage.class).contains("number", number).findFirst();
+        return itemThreadMessage.realmGet$threadId();
     }
 
     /**
@@ -238,15 +238,15 @@ public class RealmController {
     /**
      * lay noi dung tin nhan
      *
-     * @param pos type la bao nhieu mmsPart
+     * @param typeMMS type la bao nhieu mmsPart
      */
-    public ItemMessage getItemContentMessage(long id, int pos) {
-        // pos -1 takes any row with the id; otherwise the row must also have typeMMS equal to pos.
-        if (pos == -1) {
+    public ItemMessage getItemContentMessage(long id, int typeMMS) {
+        // typeMMS -1 takes any row with the id; otherwise the row must also have that typeMMS.
+        if (typeMMS == -1) {
             ItemMessage itemMessage = realm.where(ItemMessage.class).equalTo("id", id).findFirst();
             return itemMessage;
         } else {
-            ItemMessage itemMessage = realm.where(ItemMessage.class).equalTo("id", id).equalTo("typeMMS", pos).findFirst();
+            ItemMessage itemMessage = realm.where(ItemMessage.class).equalTo("id", id).equalTo("typeMMS", typeMMS).findFirst();
             return itemMessage;
         }
 

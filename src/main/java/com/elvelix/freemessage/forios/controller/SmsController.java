@@ -82,7 +82,7 @@ public class SmsController {
     /*
      send 1 message
      */
-    public static void sentOneMessage(final Context mContext, final ItemMessage itemMessages,
+    public static void sentOneMessage(final Context mContext, final ItemMessage itemMessage,
                                       final String number, final long delay, final String token, final long idThread) {
         // Waits delay ms on a new thread. If idThread is -1 and typeMMS is 4 or 8, it stores a
         // thread entry before sending.
@@ -93,21 +93,21 @@ public class SmsController {
                     Thread.sleep(delay);
 
                     RealmController realmController = new RealmController(mContext);
-                    if (idThread == -1 && (itemMessages.realmGet$typeMMS() == 4 || itemMessages.realmGet$typeMMS() == 8)) {
+                    if (idThread == -1 && (itemMessage.realmGet$typeMMS() == 4 || itemMessage.realmGet$typeMMS() == 8)) {
                         ItemThreadMessage messageThreadItem = new ItemThreadMessage();
 
-                        String mNumber = number;
+                        String convertedNumber = number;
                         // The thread entry keeps the converted number, but the contact lookup
                         // below uses the number as passed.
-                        mNumber = HelpUtils.convertNumberToNothing(mNumber, App.getContext());
-                        if (itemMessages.realmGet$typeMMS() == 8) {
+                        convertedNumber = HelpUtils.convertNumberToNothing(convertedNumber, App.getContext());
+                        if (itemMessage.realmGet$typeMMS() == 8) {
                             messageThreadItem.realmSet$body("<sticker>");
                         } else {
-                            messageThreadItem.realmSet$body(itemMessages.realmGet$body());
+                            messageThreadItem.realmSet$body(itemMessage.realmGet$body());
                         }
-                        messageThreadItem.realmSet$threadId(itemMessages.realmGet$threadId());
-                        messageThreadItem.realmSet$number(mNumber);
-                        messageThreadItem.realmSet$date(itemMessages.realmGet$date());
+                        messageThreadItem.realmSet$threadId(itemMessage.realmGet$threadId());
+                        messageThreadItem.realmSet$number(convertedNumber);
+                        messageThreadItem.realmSet$date(itemMessage.realmGet$date());
                         messageThreadItem.realmSet$read(0);
                         messageThreadItem.realmSet$hasAttach(1);
                         // Index 0 is written as the name and index 1 as the photo URI.
@@ -117,8 +117,8 @@ public class SmsController {
                         realmController.putThreadMessage(messageThreadItem);
                     }
 
-                    sentMessage(mContext, itemMessages, number, token, "");
-                    if (itemMessages.realmGet$type() != 0 && itemMessages.realmGet$type() != 3) {
+                    sentMessage(mContext, itemMessage, number, token, "");
+                    if (itemMessage.realmGet$type() != 0 && itemMessage.realmGet$type() != 3) {
                         Thread.sleep(20000);
                     } else {
                         Thread.sleep(5000);
@@ -175,9 +175,9 @@ public class SmsController {
                 // Create a storage reference from our app
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 // Create a child reference
-                StorageReference mountainsRef = storageRef.child(myNumber + "_" +
+                StorageReference photoRef = storageRef.child(myNumber + "_" +
                         System.currentTimeMillis() + "_.jpg");
-                UploadTask uploadTask = mountainsRef.putBytes(itemMessage.realmGet$dataMMS());
+                UploadTask uploadTask = photoRef.putBytes(itemMessage.realmGet$dataMMS());
                 final long pictureDate = itemMessage.realmGet$date();
                 // A database record is written only after a successful upload.
                 uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -219,9 +219,9 @@ public class SmsController {
                 // Create a storage reference from our app
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 // Create a child reference
-                StorageReference mountainsRef = storageRef.child(myNumber + "_" +
+                StorageReference audioRef = storageRef.child(myNumber + "_" +
                         System.currentTimeMillis() + "_.mp3");
-                UploadTask uploadTask = mountainsRef.putBytes(itemMessage.realmGet$dataMMS());
+                UploadTask uploadTask = audioRef.putBytes(itemMessage.realmGet$dataMMS());
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
@@ -278,11 +278,11 @@ public class SmsController {
             mContext.getContentResolver().insert(Uri.parse("content://sms/"), values);
 
             SmsManager smsMgr = SmsManager.getDefault();
-            Intent intent2 = new Intent(mContext.getPackageName() + SMS_SENT);
+            Intent sentIntent = new Intent(mContext.getPackageName() + SMS_SENT);
             // With request code 0 and no flags, every send returns the same PendingIntent for this
             // action.
             PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0,
-                    intent2, 0);
+                    sentIntent, 0);
             // The split uses a plain character count of 160. Longer bodies are divided by
             // SmsManager, and because only one sent intent is supplied, only the first part
             // reports its sent status.
