@@ -265,8 +265,8 @@ public class SmsPhoneManager {
     public static void delContentMessage(final Context mContext, long idDelete, int typeMMS) {
         // SMS and MMS ids are counted apart: a carrier MMS (typeMMS 1 or 2) is an MMS row.
         String uriSMS = (typeMMS == ItemMessage.IS_MMS_IMG || typeMMS == ItemMessage.IS_MMS_AUDIO ? "content://mms/" : "content://sms/") + idDelete;
-        Uri imageUri = Uri.parse(uriSMS);
-        mContext.getContentResolver().delete(imageUri, null, null);
+        Uri messageUri = Uri.parse(uriSMS);
+        mContext.getContentResolver().delete(messageUri, null, null);
 
         RealmController realmController = new RealmController(mContext);
         realmController.delContentMessage(idDelete, typeMMS);
@@ -287,7 +287,7 @@ public class SmsPhoneManager {
         );
 
         String pid, contentType;
-        Uri uriImage = null;
+        Uri uriAudio = null;
         if (partCursor != null) {
             if (partCursor.moveToFirst()) {
                 do {
@@ -297,7 +297,7 @@ public class SmsPhoneManager {
                             .getColumnIndex(Telephony.Mms.Part.CONTENT_TYPE));
                     // Matches any audio subtype by its prefix, such as audio/amr or audio/mpeg.
                     if (contentType.substring(0, 5).equals("audio")) {
-                        uriImage = Uri.parse("content://mms/part/" + pid);
+                        uriAudio = Uri.parse("content://mms/part/" + pid);
                     }
                 } while (partCursor.moveToNext());
 
@@ -306,10 +306,10 @@ public class SmsPhoneManager {
         }
 
 
-        if (uriImage != null) {
+        if (uriAudio != null) {
             InputStream input = null;
             try {
-                input = mContext.getContentResolver().openInputStream(uriImage);
+                input = mContext.getContentResolver().openInputStream(uriAudio);
 
                 if (input != null) {
                     ret = new byte[1024];
@@ -397,22 +397,22 @@ public class SmsPhoneManager {
                 // Closed before the part lookups below, which open their own cursors.
                 cursorMMS.close();
 
-                ItemMessage message1 = new ItemMessage();
-                message1.realmSet$type(messageBox);
-                message1.realmSet$body(message);
-                message1.realmSet$date(date);
-                message1.realmSet$id(id);
-                message1.realmSet$threadId(threadId);
+                ItemMessage itemMessage = new ItemMessage();
+                itemMessage.realmSet$type(messageBox);
+                itemMessage.realmSet$body(message);
+                itemMessage.realmSet$date(date);
+                itemMessage.realmSet$id(id);
+                itemMessage.realmSet$threadId(threadId);
 
                 Bitmap bitmap = getMmsImg(mContext, id);
                 if (bitmap != null) {
-                    message1.realmSet$typeMMS(1);
-                    message1.realmSet$dataMMS(HelpUtils.bitmapToByte(bitmap));
-                    return message1;
+                    itemMessage.realmSet$typeMMS(1);
+                    itemMessage.realmSet$dataMMS(HelpUtils.bitmapToByte(bitmap));
+                    return itemMessage;
                 } else {
-                    message1.realmSet$typeMMS(2);
-                    message1.realmSet$dataMMS(LoadRaw(mContext, id));
-                    return message1;
+                    itemMessage.realmSet$typeMMS(2);
+                    itemMessage.realmSet$dataMMS(LoadRaw(mContext, id));
+                    return itemMessage;
                 }
             }
             cursorMMS.close();

@@ -24,7 +24,7 @@ import com.elvelix.freemessage.forios.utils.UIHelpers;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    private FirebaseStorage storageRef;
+    private FirebaseStorage firebaseStorage;
     private RealmController realmController;
 
     Handler handler = new Handler() {
@@ -43,15 +43,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     itemMessage.realmSet$body(itemMessageFireBase.getContentMessage());
                     saveDataMessage(itemMessage, itemMessageFireBase);
                 } else if (itemMessage.realmGet$typeMMS() == 5 && itemMessageFireBase.getDataMMS() != null) {
-                    final StorageReference islandRef = storageRef.getReferenceFromUrl(itemMessageFireBase.getDataMMS());
-                    islandRef.getBytes(1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+                    final StorageReference fileRef = firebaseStorage.getReferenceFromUrl(itemMessageFireBase.getDataMMS());
+                    fileRef.getBytes(1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                         @Override
                         public void onSuccess(byte[] bytes) {
                             itemMessage.realmSet$body(itemMessageFireBase.getContentMessage());
                             itemMessage.realmSet$dataMMS(bytes);
                             saveDataMessage(itemMessage, itemMessageFireBase);
                             //xoa file tren firebase
-                            islandRef.delete();
+                            fileRef.delete();
                         }
                     });
 
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         realmController = new RealmController(MyFirebaseMessagingService.this);
-        storageRef = FirebaseStorage.getInstance();
+        firebaseStorage = FirebaseStorage.getInstance();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String dataMMS = bundle.getString("dataMMS");
                 String bubble = bundle.getString("bubble");
                 if (bubble != null && bubble.length() > 0) {
-                    handler1.obtainMessage(1, new String[]{bubble, content}).sendToTarget();
+                    bubbleHandler.obtainMessage(1, new String[]{bubble, content}).sendToTarget();
                 }
                 handler.obtainMessage(1, new ItemMessageFireBase(myNumber, youNumber, content, typeMessage, date, dataMMS, bubble, "")).sendToTarget();
             }
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private Handler handler1 = new Handler() {
+    private Handler bubbleHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String[] bubbleContent = (String[]) msg.obj;
@@ -139,9 +139,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             messageThreadItem.realmSet$date(itemMessageFireBase.getDate());
             messageThreadItem.realmSet$read(0);
             messageThreadItem.realmSet$hasAttach(1);
-            String[] str = SmsPhoneManager.getNamePhoto(App.getContext(), number);
-            messageThreadItem.realmSet$name(str[0]);
-            messageThreadItem.realmSet$uriPhoto(str[1]);
+            String[] namePhoto = SmsPhoneManager.getNamePhoto(App.getContext(), number);
+            messageThreadItem.realmSet$name(namePhoto[0]);
+            messageThreadItem.realmSet$uriPhoto(namePhoto[1]);
             realmController.putThreadMessage(messageThreadItem);
         } else {
             if (itemMessage.realmGet$typeMMS() == 8) {
