@@ -39,14 +39,14 @@ public class AsyncTackReadGallery extends AsyncTask<Void, Void, ArrayList<ItemGa
                         if (arrUri.get(arrUri.size() - 1).uriBottom == null) {
                             arrUri.get(arrUri.size() - 1).uriBottom = uri;
                         } else {
-                            ItemGallery ItemGallery = new ItemGallery();
-                            ItemGallery.uriTop = uri;
-                            arrUri.add(ItemGallery);
+                            ItemGallery itemGallery = new ItemGallery();
+                            itemGallery.uriTop = uri;
+                            arrUri.add(itemGallery);
                         }
                     } else {
-                        ItemGallery ItemGallery = new ItemGallery();
-                        ItemGallery.uriTop = uri;
-                        arrUri.add(ItemGallery);
+                        ItemGallery itemGallery = new ItemGallery();
+                        itemGallery.uriTop = uri;
+                        arrUri.add(itemGallery);
                     }
                     cursor.moveToNext();
                 }
@@ -58,10 +58,10 @@ public class AsyncTackReadGallery extends AsyncTask<Void, Void, ArrayList<ItemGa
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ItemGallery> strings) {
-            super.onPostExecute(strings);
+        protected void onPostExecute(ArrayList<ItemGallery> itemGalleries) {
+            super.onPostExecute(itemGalleries);
             // Runs on the main thread.
-            readGalleryComplete.loadComplete(strings);
+            readGalleryComplete.loadComplete(itemGalleries);
         }
 
         public interface ReadGalleryComplete {

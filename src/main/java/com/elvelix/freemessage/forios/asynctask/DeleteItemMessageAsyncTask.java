@@ -14,17 +14,17 @@ import java.util.ArrayList;
  */
 public class DeleteItemMessageAsyncTask extends AsyncTask<Void, Void, Void> {
     private Context mContext;
-    private ArrayList<Long> longs;
+    private ArrayList<Long> threadIds;
 
-    public DeleteItemMessageAsyncTask(Context context, ArrayList<Long> longs) {
+    public DeleteItemMessageAsyncTask(Context context, ArrayList<Long> threadIds) {
         this.mContext = context;
-        this.longs = longs;
+        this.threadIds = threadIds;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         RealmController realmController = new RealmController(mContext);
-        for (long id : longs) {
+        for (long id : threadIds) {
             String strUriConversations = "content://mms-sms/conversations/" + id;
             mContext.getContentResolver().delete(Uri.parse(strUriConversations), null, null);
             String myPackageName = mContext.getPackageName();

@@ -28,11 +28,11 @@ public class GetAllMessageAsyncTask extends AsyncTask<Void, Void, Void> {
         // Clearing first leaves the store holding only what the provider returns now. Readers
         // between clear and put see it empty.
         realmController.clearRealm();
-        ArrayList<ItemThreadMessage> arr1 = SmsPhoneManager.threadMessage(activity, false);
+        ArrayList<ItemThreadMessage> arrThread = SmsPhoneManager.threadMessage(activity, false);
         // Threads are stored before their messages.
-        realmController.putListThreaMessage(arr1);
-        ArrayList<ItemMessage> arr = SmsPhoneManager.contentMessage(activity);
-        realmController.putListMessage(arr);
+        realmController.putListThreaMessage(arrThread);
+        ArrayList<ItemMessage> arrMessage = SmsPhoneManager.contentMessage(activity);
+        realmController.putListMessage(arrMessage);
         realmController.closeRealm();
         return null;
     }

@@ -12,10 +12,10 @@ import java.net.URL;
  * Fetches the device's country code from a public IP geolocation JSON service.
  */
 public class GetCountryCodeAsyscTask extends AsyncTask<Void, Void, String> {
-    private LoadCountryCodeCallback loadThemeCallback;
+    private LoadCountryCodeCallback loadCountryCodeCallback;
 
     public GetCountryCodeAsyscTask(LoadCountryCodeCallback listener) {
-        this.loadThemeCallback = listener;
+        this.loadCountryCodeCallback = listener;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GetCountryCodeAsyscTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String countryCode) {
         super.onPostExecute(countryCode);
         // Runs on the main thread.
-        loadThemeCallback.callBack(countryCode);
+        loadCountryCodeCallback.callBack(countryCode);
     }
 
     public interface LoadCountryCodeCallback {

@@ -31,9 +31,9 @@ public class LoadImageStickersAssets extends AsyncTask<Void, Void, ArrayList<Str
             String[] files = assetManager.list(nameFolder);
             // Arrays.asList is fixed size, so it is copied into an ArrayList that callers may add
             // to or remove from.
-            List<String> it = Arrays.asList(files);
+            List<String> fileList = Arrays.asList(files);
             arrayList = new ArrayList<>();
-            arrayList.addAll(it);
+            arrayList.addAll(fileList);
         } catch (IOException e) {
             e.printStackTrace();
         }
