@@ -77,14 +77,14 @@ public class DownloadManager {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            String result = strings[0];
+            String zipFilePath = strings[0];
             UnzipUtility unZipper = new UnzipUtility();
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
             try {
-                unZipper.unzip(result, path);
+                unZipper.unzip(zipFilePath, path);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

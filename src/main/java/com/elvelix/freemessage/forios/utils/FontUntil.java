@@ -20,18 +20,18 @@ public class FontUntil {
     public static Typeface THEME_FONT;
 
 
-    private static Typeface getTypeface(String abc) {
-        return Typeface.createFromAsset(App.getContext().getAssets(), abc);
+    private static Typeface getTypeface(String assetPath) {
+        return Typeface.createFromAsset(App.getContext().getAssets(), assetPath);
     }
 
     /**
      * An empty name returns null; otherwise the path is PATH_THEME, then the saved BASIC_THEME
      * folder, a slash and the file name.
      */
-    private static Typeface getTypefaceByFile(String abc) {
-        if (abc.length() == 0)
+    private static Typeface getTypefaceByFile(String fileName) {
+        if (fileName.length() == 0)
             return null;
-        return Typeface.createFromFile(Constant.PATH_THEME + AppPref.getPref(App.getContext()).getString(Constant.BASIC_THEME, "") + "/" + abc);
+        return Typeface.createFromFile(Constant.PATH_THEME + AppPref.getPref(App.getContext()).getString(Constant.BASIC_THEME, "") + "/" + fileName);
     }
 
     /**

@@ -36,9 +36,9 @@ public class HelpUtils {
     /**
      * Looks up a drawable by name in this app's package; returns 0 when no drawable has that name.
      */
-    public static int getImageId(String n, Context context) {
+    public static int getImageId(String name, Context context) {
         String packName = context.getPackageName();
-        int resID = context.getResources().getIdentifier(n, "drawable", packName);
+        int resID = context.getResources().getIdentifier(name, "drawable", packName);
         return resID;
     }
 
@@ -79,9 +79,9 @@ public class HelpUtils {
      */
     public static Bitmap getBitmapToPopup(Context mContext, Bitmap bitmap, int y) {
         int height = mContext.getResources().getDisplayMetrics().heightPixels;
-        int a = (int) mContext.getResources().getDimension(R.dimen.margin_popup);
+        int margin = (int) mContext.getResources().getDimension(R.dimen.margin_popup);
 
-        return Bitmap.createBitmap(bitmap, a, y, bitmap.getWidth() - 2 * a, (int) ((bitmap.getHeight() * mContext.getResources().getDimension(R.dimen.height_popup)) / height));
+        return Bitmap.createBitmap(bitmap, margin, y, bitmap.getWidth() - 2 * margin, (int) ((bitmap.getHeight() * mContext.getResources().getDimension(R.dimen.height_popup)) / height));
     }
 
     public static Bitmap getWallpaperBlur(Context context) {
@@ -141,11 +141,11 @@ public class HelpUtils {
         String CountryZipCode = "";
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] codeAndIso = countryCodes[i].split(",");
+            if (codeAndIso[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = codeAndIso[0];
                 break;
             }
         }
