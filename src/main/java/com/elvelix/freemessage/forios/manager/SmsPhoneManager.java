@@ -449,7 +449,7 @@ public class SmsPhoneManager {
                                         String SmsMessageId = cursor.getString(cursor
                                                 .getColumnIndex(Telephony.Sms._ID));
                                         ContentValues values = new ContentValues();
-                                        values.put("read", Integer.valueOf(1));
+                                        values.put("read", 1);
                                         mContext.getContentResolver().update(Uri.parse("content://sms/inbox"), values, "_id=" + SmsMessageId, null);
                                     }
                                 }
@@ -466,7 +466,7 @@ public class SmsPhoneManager {
                                         String SmsMessageId = cursorMMS.getString(cursorMMS
                                                 .getColumnIndex(Telephony.Sms._ID));
                                         ContentValues values = new ContentValues();
-                                        values.put("read", Integer.valueOf(1));
+                                        values.put("read", 1);
                                         mContext.getContentResolver().update(Uri.parse("content://mms/inbox"), values, "_id=" + SmsMessageId, null);
                                     }
                                 }
