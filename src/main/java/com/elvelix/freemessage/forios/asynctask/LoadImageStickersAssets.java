@@ -42,8 +42,7 @@ public class LoadImageStickersAssets extends AsyncTask<Void, Void, ArrayList<Str
 
     @Override
     protected ArrayList<String> doInBackground(Void... params) {
-        ArrayList<String> arrayList = readSticker();
-        return arrayList;
+        return readSticker();
     }
 
     @Override

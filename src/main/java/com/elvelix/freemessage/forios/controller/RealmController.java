@@ -56,8 +56,7 @@ public class RealmController {
      * @return RealmResults<ItemMessage>
      */
     public RealmResults<ItemMessage> getAllMessage() {
-        RealmResults<ItemMessage> itemMessage = realm.where(ItemMessage.class).findAll();
-        return itemMessage;
+        return realm.where(ItemMessage.class).findAll();
     }
 
     /**
@@ -132,8 +131,7 @@ public class RealmController {
      * lấy tất cả message active
      */
     public RealmResults<MessageActive> getAllMessageActive() {
-        RealmResults<MessageActive> itemMessage = realm.where(MessageActive.class).findAll();
-        return itemMessage;
+        return realm.where(MessageActive.class).findAll();
     }
 
     /**
@@ -243,11 +241,9 @@ public class RealmController {
     public ItemMessage getItemContentMessage(long id, int typeMMS) {
         // typeMMS -1 takes any row with the id; otherwise the row must also have that typeMMS.
         if (typeMMS == -1) {
-            ItemMessage itemMessage = realm.where(ItemMessage.class).equalTo("id", id).findFirst();
-            return itemMessage;
+            return realm.where(ItemMessage.class).equalTo("id", id).findFirst();
         } else {
-            ItemMessage itemMessage = realm.where(ItemMessage.class).equalTo("id", id).equalTo("typeMMS", typeMMS).findFirst();
-            return itemMessage;
+            return realm.where(ItemMessage.class).equalTo("id", id).equalTo("typeMMS", typeMMS).findFirst();
         }
 
     }

@@ -38,8 +38,7 @@ public class HelpUtils {
      */
     public static int getImageId(String name, Context context) {
         String packName = context.getPackageName();
-        int resID = context.getResources().getIdentifier(name, "drawable", packName);
-        return resID;
+        return context.getResources().getIdentifier(name, "drawable", packName);
     }
 
     /**
@@ -153,8 +152,7 @@ public class HelpUtils {
     }
 
     public static Bitmap byteToBitmap(byte[] bytes) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**
