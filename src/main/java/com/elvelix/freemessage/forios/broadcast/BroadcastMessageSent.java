@@ -29,10 +29,10 @@ public class BroadcastMessageSent extends BroadcastReceiver {
                 ItemMessage itemMessage = intent.getParcelableExtra("KEY_ITEM_MESSAGE");
                 if (itemMessage != null) {
                     realmController.putMessage(itemMessage);
-                    itemMessage.realmSet$type(2);
+                    itemMessage.realmSet$type(ItemMessage.SENT);
                     realmController.updateContentMessage(itemMessage);
                     // When typeMMS is 8, the thread preview shows "<sticker>" instead of the body.
-                    if (itemMessage.realmGet$typeMMS() == 8) {
+                    if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                         realmController.updateThreadMessage(itemMessage.realmGet$threadId(), "<sticker>", itemMessage.realmGet$date(), 1);
                     } else {
                         realmController.updateThreadMessage(itemMessage.realmGet$threadId(), itemMessage.realmGet$body(), itemMessage.realmGet$date(), 1);
@@ -44,7 +44,7 @@ public class BroadcastMessageSent extends BroadcastReceiver {
                 // provider's sent type.
                 ItemMessage itemMessage = SmsPhoneManager.getNewSms(context, "outbox");
                 if (itemMessage != null) {
-                    itemMessage.realmSet$type(2);
+                    itemMessage.realmSet$type(ItemMessage.SENT);
                     realmController.putMessage(itemMessage);
                     ItemThreadMessage itemThreadMessage = SmsPhoneManager.threadMessage(context, true).get(0);
                     realmController.updateThreadMessage(itemThreadMessage);
@@ -64,10 +64,10 @@ public class BroadcastMessageSent extends BroadcastReceiver {
                     // provider and Realm.
                     if (getResultCode() == Activity.RESULT_OK) {
                         values.put("type", 2);
-                        itemMessage.realmSet$type(2);
+                        itemMessage.realmSet$type(ItemMessage.SENT);
                     } else {
                         values.put("type", 5);
-                        itemMessage.realmSet$type(5);
+                        itemMessage.realmSet$type(ItemMessage.FAILED);
                     }
                     // The provider row is matched by _id alone.
                     context.getContentResolver().update(Uri.parse("content://sms/sent"), values, "_id=" + itemMessage.realmGet$id(), null);

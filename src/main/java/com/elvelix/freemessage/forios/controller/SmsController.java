@@ -93,14 +93,14 @@ public class SmsController {
                     Thread.sleep(delay);
 
                     RealmController realmController = new RealmController(mContext);
-                    if (idThread == -1 && (itemMessage.realmGet$typeMMS() == 4 || itemMessage.realmGet$typeMMS() == 8)) {
+                    if (idThread == -1 && (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS || itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE)) {
                         ItemThreadMessage messageThreadItem = new ItemThreadMessage();
 
                         String convertedNumber = number;
                         // The thread entry keeps the converted number, but the contact lookup
                         // below uses the number as passed.
                         convertedNumber = HelpUtils.convertNumberToNothing(convertedNumber, App.getContext());
-                        if (itemMessage.realmGet$typeMMS() == 8) {
+                        if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                             messageThreadItem.realmSet$body("<sticker>");
                         } else {
                             messageThreadItem.realmSet$body(itemMessage.realmGet$body());
@@ -145,26 +145,26 @@ public class SmsController {
             Intent intentBroadcast = new Intent();
             // This changes the caller's object, so the broadcast extra and any Realm write already
             // see type 2.
-            itemMessage.realmSet$type(2);
-            if (itemMessage.realmGet$typeMMS() == 4) {
+            itemMessage.realmSet$type(ItemMessage.SENT);
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS) {
                 // message normail
                 intentBroadcast.putExtra(KEY_ITEM_MESSAGE, itemMessage);
                 intentBroadcast.setAction(mContext.getPackageName() + SMS_FIRE_BASE_START_SENT);
                 ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                        itemMessage.realmGet$body(), 4, itemMessage.realmGet$date(), "", bubble, token);
+                        itemMessage.realmGet$body(), ItemMessage.IS_FIRE_BASE_SMS, itemMessage.realmGet$date(), "", bubble, token);
                 // The record key is the message date as a string, so two records with the same
                 // date share one node and the later setValue replaces the earlier one.
                 databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
-            } else if (itemMessage.realmGet$typeMMS() == 8) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                 // message sticker
                 intentBroadcast.putExtra(KEY_ITEM_MESSAGE, itemMessage);
                 intentBroadcast.setAction(mContext.getPackageName() + SMS_FIRE_BASE_START_SENT);
                 ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                        itemMessage.realmGet$body(), 8, itemMessage.realmGet$date(), "", "", token);
+                        itemMessage.realmGet$body(), ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE, itemMessage.realmGet$date(), "", "", token);
                 databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
-            } else if (itemMessage.realmGet$typeMMS() == 5) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG_FIRE_BASE) {
                 // message have photo
                 RealmController realmController = new RealmController(mContext);
                 // The body is cleared before storing, so the saved photo message carries no text.
@@ -193,7 +193,7 @@ public class SmsController {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                                "", 5, pictureDate, downloadUrl.toString(), "", token);
+                                "", ItemMessage.IS_MMS_IMG_FIRE_BASE, pictureDate, downloadUrl.toString(), "", token);
                         databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
                     }
@@ -202,17 +202,17 @@ public class SmsController {
                 // the broadcast reports a plain text message, dated a millisecond after the photo so
                 // that its record under messages/<date> is its own.
                 if (!bodyText.isEmpty()) {
-                    itemMessage.realmSet$typeMMS(4);
+                    itemMessage.realmSet$typeMMS(ItemMessage.IS_FIRE_BASE_SMS);
                     itemMessage.realmSet$date(pictureDate + 1);
                     itemMessage.realmSet$body(bodyText);
                     intentBroadcast.putExtra(KEY_ITEM_MESSAGE, itemMessage);
                     intentBroadcast.setAction(mContext.getPackageName() + SMS_FIRE_BASE_START_SENT);
                     ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber, bodyText,
-                            4, itemMessage.realmGet$date(), "", "", token);
+                            ItemMessage.IS_FIRE_BASE_SMS, itemMessage.realmGet$date(), "", "", token);
                     databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
                 }
-            } else if (itemMessage.realmGet$typeMMS() == 6) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_AUDIO_FIRE_BASE) {
                 // send message have audio
                 RealmController realmController = new RealmController(mContext);
                 realmController.putMessage(itemMessage);
@@ -235,13 +235,13 @@ public class SmsController {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                                itemMessage.realmGet$body(), 6,
+                                itemMessage.realmGet$body(), ItemMessage.IS_MMS_AUDIO_FIRE_BASE,
                                 itemMessage.realmGet$date(), downloadUrl.toString(), "", token);
                         databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
                     }
                 });
 
-            } else if (itemMessage.realmGet$typeMMS() == 0) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_SMS) {
                 // Only typeMMS 0 uses the SMS path. Every value not listed above falls through to
                 // MMS.
                 sendSmsNotFireBase(intentBroadcast, mContext, itemMessage, yourNumber);
@@ -336,7 +336,7 @@ public class SmsController {
             Message message = new Message(itemMessage.realmGet$body(), yourNumber);
             // typeMMS 1 attaches an image decoded from the bytes. Every other value attaches the
             // bytes as audio.
-            if (itemMessage.realmGet$typeMMS() == 1) {
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG) {
                 message.addImage(HelpUtils.byteToBitmap(itemMessage.realmGet$dataMMS()));
             } else {
                 message.addAudio(itemMessage.realmGet$dataMMS());

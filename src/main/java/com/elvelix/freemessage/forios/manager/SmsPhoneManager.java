@@ -96,7 +96,7 @@ public class SmsPhoneManager {
 
                 ItemMessage itemMessage = new ItemMessage();
                 itemMessage.realmSet$body(body);
-                itemMessage.realmSet$typeMMS(0);
+                itemMessage.realmSet$typeMMS(ItemMessage.IS_SMS);
                 itemMessage.realmSet$date(date);
                 itemMessage.realmSet$id(id);
                 itemMessage.realmSet$threadId(threadId);
@@ -129,10 +129,10 @@ public class SmsPhoneManager {
                 // and dataMMS stays null if there is none.
                 Bitmap bitmap = getMmsImg(mContext, id);
                 if (bitmap != null) {
-                    itemMessage.realmSet$typeMMS(1);
+                    itemMessage.realmSet$typeMMS(ItemMessage.IS_MMS_IMG);
                     itemMessage.realmSet$dataMMS(HelpUtils.bitmapToByte(bitmap));
                 } else {
-                    itemMessage.realmSet$typeMMS(2);
+                    itemMessage.realmSet$typeMMS(ItemMessage.IS_MMS_AUDIO);
                     itemMessage.realmSet$dataMMS(SmsPhoneManager.LoadRaw(mContext, id));
                 }
                 arr.add(itemMessage);
@@ -366,7 +366,7 @@ public class SmsPhoneManager {
             cursor.close();
 
             message = new ItemMessage();
-            message.realmSet$typeMMS(0);
+            message.realmSet$typeMMS(ItemMessage.IS_SMS);
             message.realmSet$type(type);
             message.realmSet$body(body);
             message.realmSet$date(date);
@@ -406,11 +406,11 @@ public class SmsPhoneManager {
 
                 Bitmap bitmap = getMmsImg(mContext, id);
                 if (bitmap != null) {
-                    itemMessage.realmSet$typeMMS(1);
+                    itemMessage.realmSet$typeMMS(ItemMessage.IS_MMS_IMG);
                     itemMessage.realmSet$dataMMS(HelpUtils.bitmapToByte(bitmap));
                     return itemMessage;
                 } else {
-                    itemMessage.realmSet$typeMMS(2);
+                    itemMessage.realmSet$typeMMS(ItemMessage.IS_MMS_AUDIO);
                     itemMessage.realmSet$dataMMS(LoadRaw(mContext, id));
                     return itemMessage;
                 }

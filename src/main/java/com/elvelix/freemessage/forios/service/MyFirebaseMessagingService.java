@@ -39,10 +39,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 itemMessage.realmSet$typeMMS(itemMessageFireBase.getTypeMessage());
                 itemMessage.realmSet$id(itemMessageFireBase.getDate());
 
-                if (itemMessage.realmGet$typeMMS() == 4 || itemMessage.realmGet$typeMMS() == 8) {
+                if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS || itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                     itemMessage.realmSet$body(itemMessageFireBase.getContentMessage());
                     saveDataMessage(itemMessage, itemMessageFireBase);
-                } else if (itemMessage.realmGet$typeMMS() == 5 && itemMessageFireBase.getDataMMS() != null) {
+                } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG_FIRE_BASE && itemMessageFireBase.getDataMMS() != null) {
                     final StorageReference fileRef = firebaseStorage.getReferenceFromUrl(itemMessageFireBase.getDataMMS());
                     fileRef.getBytes(1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                         @Override
@@ -121,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             itemMessage.realmSet$threadId(System.currentTimeMillis());
         }
-        itemMessage.realmSet$type(1);
+        itemMessage.realmSet$type(ItemMessage.INBOX);
         realmController.putMessage(itemMessage);
         if (idThread == -1) {
             //create new thread
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String number = itemMessageFireBase.getMyNumber();
             number = HelpUtils.convertNumberToNothing(number, App.getContext());
 
-            if (itemMessage.realmGet$typeMMS() == 8) {
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                 messageThreadItem.realmSet$body("<sticker>");
             } else {
                 messageThreadItem.realmSet$body(itemMessage.realmGet$body());
@@ -144,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             messageThreadItem.realmSet$uriPhoto(namePhoto[1]);
             realmController.putThreadMessage(messageThreadItem);
         } else {
-            if (itemMessage.realmGet$typeMMS() == 8) {
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                 realmController.updateThreadMessage(itemMessage.realmGet$threadId(), "<sticker>", itemMessage.realmGet$date(), 0);
             } else {
                 realmController.updateThreadMessage(itemMessage.realmGet$threadId(), itemMessage.realmGet$body(), itemMessage.realmGet$date(), 0);
