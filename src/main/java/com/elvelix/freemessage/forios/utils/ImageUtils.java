@@ -1,11 +1,10 @@
 package com.elvelix.freemessage.forios.utils;
 
-/**
- * Raw ids stay valid only while generated resource ids stay unchanged.
- */
+import com.elvelix.freemessage.forios.R;
+
 public class ImageUtils {
     // Drawable resource ids of the tab layout icons
-    public static int[] imageIconTabLayout = new int[]{2130838002, 2130838004,
-            2130838003, 2130838001, 2130838000};
+    public static int[] imageIconTabLayout = new int[]{R.drawable.sticker_one, R.drawable.sticker_two,
+            R.drawable.sticker_three, R.drawable.sticker_four, R.drawable.sticker_five};
 
 }
