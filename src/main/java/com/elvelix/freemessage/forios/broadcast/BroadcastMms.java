@@ -34,9 +34,9 @@ public class BroadcastMms extends PushReceiver {
                     realmController.putMessage(itemMessage);
                     ItemThreadMessage itemThreadMessage = SmsPhoneManager.threadMessage(context, true).get(0);
                     realmController.updateThreadMessage(itemThreadMessage);
-                    int countRead = realmController.getNotReadThreadMessage();
+                    int countNotRead = realmController.getNotReadThreadMessage();
                     // The badge number is recounted from getNotReadThreadMessage on every MMS.
-                    ShortcutBadger.applyCount(context, countRead);
+                    ShortcutBadger.applyCount(context, countNotRead);
                     realmController.closeRealm();
                     UIHelpers.turnOnScreen(context);
                     UIHelpers.playSoundAndVirate(App.getContext());

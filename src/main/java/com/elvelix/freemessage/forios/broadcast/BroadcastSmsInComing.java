@@ -81,8 +81,8 @@ public class BroadcastSmsInComing extends BroadcastReceiver {
                 }
 
                 // The badge, screen and sound steps run even when no new inbox SMS was found.
-                int countRead = realmController.getNotReadThreadMessage();
-                ShortcutBadger.applyCount(context, countRead);
+                int countNotRead = realmController.getNotReadThreadMessage();
+                ShortcutBadger.applyCount(context, countNotRead);
                 realmController.closeRealm();
                 UIHelpers.turnOnScreen(context);
                 UIHelpers.playSoundAndVirate(App.getContext());

@@ -56,9 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     });
 
                 }
-                int countRead = realmController.getNotReadThreadMessage();
+                int countNotRead = realmController.getNotReadThreadMessage();
 
-                ShortcutBadger.applyCount(MyFirebaseMessagingService.this, countRead);
+                ShortcutBadger.applyCount(MyFirebaseMessagingService.this, countNotRead);
 
             }
             super.handleMessage(msg);
