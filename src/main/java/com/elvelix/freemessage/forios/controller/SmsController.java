@@ -82,7 +82,7 @@ public class SmsController {
     /*
      send 1 message
      */
-    public static void sentOneMessage(final Context mContext, final ItemMessage itemMessages,
+    public static void sentOneMessage(final Context mContext, final ItemMessage itemMessage,
                                       final String number, final long delay, final String token, final long idThread) {
         // Waits delay ms on a new thread. If idThread is -1 and typeMMS is 4 or 8, it stores a
         // thread entry before sending.
@@ -93,21 +93,21 @@ public class SmsController {
                     Thread.sleep(delay);
 
                     RealmController realmController = new RealmController(mContext);
-                    if (idThread == -1 && (itemMessages.realmGet$typeMMS() == 4 || itemMessages.realmGet$typeMMS() == 8)) {
+                    if (idThread == -1 && (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS || itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE)) {
                         ItemThreadMessage messageThreadItem = new ItemThreadMessage();
 
-                        String mNumber = number;
+                        String convertedNumber = number;
                         // The thread entry keeps the converted number, but the contact lookup
                         // below uses the number as passed.
-                        mNumber = HelpUtils.convertNumberToNothing(mNumber, App.getContext());
-                        if (itemMessages.realmGet$typeMMS() == 8) {
+                        convertedNumber = HelpUtils.convertNumberToNothing(convertedNumber, App.getContext());
+                        if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                             messageThreadItem.realmSet$body("<sticker>");
                         } else {
-                            messageThreadItem.realmSet$body(itemMessages.realmGet$body());
+                            messageThreadItem.realmSet$body(itemMessage.realmGet$body());
                         }
-                        messageThreadItem.realmSet$threadId(itemMessages.realmGet$threadId());
-                        messageThreadItem.realmSet$number(mNumber);
-                        messageThreadItem.realmSet$date(itemMessages.realmGet$date());
+                        messageThreadItem.realmSet$threadId(itemMessage.realmGet$threadId());
+                        messageThreadItem.realmSet$number(convertedNumber);
+                        messageThreadItem.realmSet$date(itemMessage.realmGet$date());
                         messageThreadItem.realmSet$read(0);
                         messageThreadItem.realmSet$hasAttach(1);
                         // Index 0 is written as the name and index 1 as the photo URI.
@@ -117,8 +117,8 @@ public class SmsController {
                         realmController.putThreadMessage(messageThreadItem);
                     }
 
-                    sentMessage(mContext, itemMessages, number, token, "");
-                    if (itemMessages.realmGet$type() != 0 && itemMessages.realmGet$type() != 3) {
+                    sentMessage(mContext, itemMessage, number, token, "");
+                    if (itemMessage.realmGet$type() != 0 && itemMessage.realmGet$type() != 3) {
                         Thread.sleep(20000);
                     } else {
                         Thread.sleep(5000);
@@ -145,26 +145,26 @@ public class SmsController {
             Intent intentBroadcast = new Intent();
             // This changes the caller's object, so the broadcast extra and any Realm write already
             // see type 2.
-            itemMessage.realmSet$type(2);
-            if (itemMessage.realmGet$typeMMS() == 4) {
+            itemMessage.realmSet$type(ItemMessage.SENT);
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_SMS) {
                 // message normail
                 intentBroadcast.putExtra(KEY_ITEM_MESSAGE, itemMessage);
                 intentBroadcast.setAction(mContext.getPackageName() + SMS_FIRE_BASE_START_SENT);
                 ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                        itemMessage.realmGet$body(), 4, itemMessage.realmGet$date(), "", bubble, token);
+                        itemMessage.realmGet$body(), ItemMessage.IS_FIRE_BASE_SMS, itemMessage.realmGet$date(), "", bubble, token);
                 // The record key is the message date as a string, so two records with the same
                 // date share one node and the later setValue replaces the earlier one.
                 databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
-            } else if (itemMessage.realmGet$typeMMS() == 8) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                 // message sticker
                 intentBroadcast.putExtra(KEY_ITEM_MESSAGE, itemMessage);
                 intentBroadcast.setAction(mContext.getPackageName() + SMS_FIRE_BASE_START_SENT);
                 ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                        itemMessage.realmGet$body(), 8, itemMessage.realmGet$date(), "", "", token);
+                        itemMessage.realmGet$body(), ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE, itemMessage.realmGet$date(), "", "", token);
                 databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
-            } else if (itemMessage.realmGet$typeMMS() == 5) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG_FIRE_BASE) {
                 // message have photo
                 RealmController realmController = new RealmController(mContext);
                 // The body is cleared before storing, so the saved photo message carries no text.
@@ -175,9 +175,9 @@ public class SmsController {
                 // Create a storage reference from our app
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 // Create a child reference
-                StorageReference mountainsRef = storageRef.child(myNumber + "_" +
+                StorageReference photoRef = storageRef.child(myNumber + "_" +
                         System.currentTimeMillis() + "_.jpg");
-                UploadTask uploadTask = mountainsRef.putBytes(itemMessage.realmGet$dataMMS());
+                UploadTask uploadTask = photoRef.putBytes(itemMessage.realmGet$dataMMS());
                 final long pictureDate = itemMessage.realmGet$date();
                 // A database record is written only after a successful upload.
                 uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -193,7 +193,7 @@ public class SmsController {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                                "", 5, pictureDate, downloadUrl.toString(), "", token);
+                                "", ItemMessage.IS_MMS_IMG_FIRE_BASE, pictureDate, downloadUrl.toString(), "", token);
                         databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
                     }
@@ -202,26 +202,26 @@ public class SmsController {
                 // the broadcast reports a plain text message, dated a millisecond after the photo so
                 // that its record under messages/<date> is its own.
                 if (!bodyText.isEmpty()) {
-                    itemMessage.realmSet$typeMMS(4);
+                    itemMessage.realmSet$typeMMS(ItemMessage.IS_FIRE_BASE_SMS);
                     itemMessage.realmSet$date(pictureDate + 1);
                     itemMessage.realmSet$body(bodyText);
                     intentBroadcast.putExtra(KEY_ITEM_MESSAGE, itemMessage);
                     intentBroadcast.setAction(mContext.getPackageName() + SMS_FIRE_BASE_START_SENT);
                     ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber, bodyText,
-                            4, itemMessage.realmGet$date(), "", "", token);
+                            ItemMessage.IS_FIRE_BASE_SMS, itemMessage.realmGet$date(), "", "", token);
                     databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
 
                 }
-            } else if (itemMessage.realmGet$typeMMS() == 6) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_AUDIO_FIRE_BASE) {
                 // send message have audio
                 RealmController realmController = new RealmController(mContext);
                 realmController.putMessage(itemMessage);
                 // Create a storage reference from our app
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 // Create a child reference
-                StorageReference mountainsRef = storageRef.child(myNumber + "_" +
+                StorageReference audioRef = storageRef.child(myNumber + "_" +
                         System.currentTimeMillis() + "_.mp3");
-                UploadTask uploadTask = mountainsRef.putBytes(itemMessage.realmGet$dataMMS());
+                UploadTask uploadTask = audioRef.putBytes(itemMessage.realmGet$dataMMS());
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
@@ -235,13 +235,13 @@ public class SmsController {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         ItemMessageFireBase itemMessageFireBase = new ItemMessageFireBase(myNumber, yourNumber,
-                                itemMessage.realmGet$body(), 6,
+                                itemMessage.realmGet$body(), ItemMessage.IS_MMS_AUDIO_FIRE_BASE,
                                 itemMessage.realmGet$date(), downloadUrl.toString(), "", token);
                         databaseReference.child("messages").child("" + itemMessageFireBase.getDate()).setValue(itemMessageFireBase);
                     }
                 });
 
-            } else if (itemMessage.realmGet$typeMMS() == 0) {
+            } else if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_SMS) {
                 // Only typeMMS 0 uses the SMS path. Every value not listed above falls through to
                 // MMS.
                 sendSmsNotFireBase(intentBroadcast, mContext, itemMessage, yourNumber);
@@ -278,11 +278,11 @@ public class SmsController {
             mContext.getContentResolver().insert(Uri.parse("content://sms/"), values);
 
             SmsManager smsMgr = SmsManager.getDefault();
-            Intent intent2 = new Intent(mContext.getPackageName() + SMS_SENT);
+            Intent sentIntent = new Intent(mContext.getPackageName() + SMS_SENT);
             // With request code 0 and no flags, every send returns the same PendingIntent for this
             // action.
             PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0,
-                    intent2, 0);
+                    sentIntent, 0);
             // The split uses a plain character count of 160. Longer bodies are divided by
             // SmsManager, and because only one sent intent is supplied, only the first part
             // reports its sent status.
@@ -336,7 +336,7 @@ public class SmsController {
             Message message = new Message(itemMessage.realmGet$body(), yourNumber);
             // typeMMS 1 attaches an image decoded from the bytes. Every other value attaches the
             // bytes as audio.
-            if (itemMessage.realmGet$typeMMS() == 1) {
+            if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_MMS_IMG) {
                 message.addImage(HelpUtils.byteToBitmap(itemMessage.realmGet$dataMMS()));
             } else {
                 message.addAudio(itemMessage.realmGet$dataMMS());
