@@ -378,7 +378,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
     }
 
     private void delMessageComplete() {
-        tvEdit.setText("Edit".trim());
+        tvEdit.setText("Edit");
         if (rlDel.getVisibility() == LinearLayout.VISIBLE) {
             rlDel.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_above));
             rlDel.setVisibility(LinearLayout.GONE);
@@ -525,13 +525,13 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         }
         if (!adapterThreadMessage.isFlagDel()) {
             adapterThreadMessage.setFlagDel(true);
-            tvEdit.setText("Cancel".trim());
+            tvEdit.setText("Cancel");
             rlDel.setVisibility(LinearLayout.VISIBLE);
             rlDel.startAnimation(animationCancel);
             tvDel.setVisibility(View.GONE);
         } else {
             adapterThreadMessage.setFlagDel(false);
-            tvEdit.setText("Edit".trim());
+            tvEdit.setText("Edit");
             rlDel.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_above));
             rlDel.setVisibility(LinearLayout.GONE);
             for (int i = 0; i < realmResults.size(); i++) {
@@ -566,7 +566,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         boolean handled = false;
         if (rlDel.getVisibility() == RelativeLayout.VISIBLE) {
             adapterThreadMessage.setFlagDel(false);
-            tvEdit.setText("Edit".trim());
+            tvEdit.setText("Edit");
             rlDel.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_above));
             rlDel.setVisibility(RelativeLayout.GONE);
             for (int i = 0; i < realmResults.size(); i++) {
