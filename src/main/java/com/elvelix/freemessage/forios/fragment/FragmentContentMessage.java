@@ -344,7 +344,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                         // Half the leftward drag distance, clamped to 0..text_date_move. For
                         // example, going from 400 to 300 px gives 50 px. A rightward drag gives a
                         // negative value, which is clamped to 0.
-                        int move = (int) (((float) (posX - event.getRawX())) / 2);
+                        int move = (int) ((posX - event.getRawX()) / 2);
                         if (move > getActivity().getResources().getDimension(R.dimen.text_date_move)) {
                             move = (int) getActivity().getResources().getDimension(R.dimen.text_date_move);
                         }
@@ -527,7 +527,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 // since getTabAt(i) is dereferenced.
                 for (int i = 0; i < ImageUtils.imageIconTabLayout.length; i++) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_icon_sticker, null);
-                    ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
+                    ImageView imgIcon = view.findViewById(R.id.img_icon);
                     Glide.with(getActivity()).load(ImageUtils.imageIconTabLayout[i]).override(48, 48).into(imgIcon);
                     tabLayout.getTabAt(i).setCustomView(view);
                 }
@@ -1010,8 +1010,8 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     private void showDialogDelete(final int typeMMS, final long idDelete) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_delete, null);
-        TextIOSMedium btnCancel = (TextIOSMedium) view.findViewById(R.id.btn_cancel);
-        TextIOSMedium btnOk = (TextIOSMedium) view.findViewById(R.id.btn_ok);
+        TextIOSMedium btnCancel = view.findViewById(R.id.btn_cancel);
+        TextIOSMedium btnOk = view.findViewById(R.id.btn_ok);
 
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();

@@ -494,7 +494,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
         // at least as many pages as there are icons.
         for (int i = 0; i < ImageUtils.imageIconTabLayout.length; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_icon_sticker, null);
-            ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
+            ImageView imgIcon = view.findViewById(R.id.img_icon);
             Glide.with(this).load(ImageUtils.imageIconTabLayout[i]).override(48, 48).into(imgIcon);
             tabLayout.getTabAt(i).setCustomView(view);
         }

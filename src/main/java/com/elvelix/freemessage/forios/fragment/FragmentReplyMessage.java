@@ -306,8 +306,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
     private void showDialogDelete(final int typeMMS, final long idDelete) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_delete, null);
-        btnCancel = (TextIOSMedium) view.findViewById(R.id.btn_cancel);
-        btnOk = (TextIOSMedium) view.findViewById(R.id.btn_ok);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnOk = view.findViewById(R.id.btn_ok);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // returns null.
         for (int i = 0; i < ImageUtils.imageIconTabLayout.length; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_icon_sticker, null);
-            ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
+            ImageView imgIcon = view.findViewById(R.id.img_icon);
             Glide.with(this).load(ImageUtils.imageIconTabLayout[i]).override(48, 48).into(imgIcon);
             tabLayout.getTabAt(i).setCustomView(view);
         }

@@ -490,8 +490,8 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
     private void showDialogDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_delete, null);
-        TextIOSMedium btnCancel = (TextIOSMedium) view.findViewById(R.id.btn_cancel);
-        TextIOSMedium btnOk = (TextIOSMedium) view.findViewById(R.id.btn_ok);
+        TextIOSMedium btnCancel = view.findViewById(R.id.btn_cancel);
+        TextIOSMedium btnOk = view.findViewById(R.id.btn_ok);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         btnCancel.setOnClickListener(new View.OnClickListener() {
