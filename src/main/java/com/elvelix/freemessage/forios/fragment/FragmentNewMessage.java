@@ -171,8 +171,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
     private boolean isCheckDefault;
 
     public static FragmentNewMessage newInstance() {
-        FragmentNewMessage fragment = new FragmentNewMessage();
-        return fragment;
+        return new FragmentNewMessage();
 
     }
 

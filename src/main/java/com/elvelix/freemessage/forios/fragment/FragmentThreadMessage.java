@@ -68,8 +68,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class FragmentThreadMessage extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener, AdapterThreadMessage.OnListenerLongClickImage {
 
     public static FragmentThreadMessage newInstance() {
-        FragmentThreadMessage fragment = new FragmentThreadMessage();
-        return fragment;
+        return new FragmentThreadMessage();
     }
 
     private final int PICK_MULTI_MESSAGE = -1;
