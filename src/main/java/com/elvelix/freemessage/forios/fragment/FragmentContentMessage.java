@@ -892,14 +892,14 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 uriCamera = Uri.fromFile(photo);
                 // Launched from the activity, not the fragment, with request code 2, which
                 // onActivityResult below matches.
-                getActivity().startActivityForResult(intentCamera, 2);
+                getActivity().startActivityForResult(intentCamera, Constant.TAKE_PICTURE);
             } else {
                 Intent intentGallery = new Intent();
                 intentGallery.setType("image/*");
                 intentGallery.addCategory(Intent.CATEGORY_OPENABLE);
                 intentGallery.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 // Request code 1 is the document picker, whose result carries the chosen uri.
-                startActivityForResult(Intent.createChooser(intentGallery, "Select image"), 1);
+                startActivityForResult(Intent.createChooser(intentGallery, "Select image"), Constant.SELECT_IMAGE);
             }
         } else {
             if (isTop) {
@@ -915,10 +915,10 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Constant.TAKE_PICTURE) {
                 // The camera result is read from the stored uriCamera, since EXTRA_OUTPUT was set.
                 updateMms(uriCamera, true);
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constant.SELECT_IMAGE) {
                 if (data != null) {
                     updateMms(data.getData(), true);
                 }

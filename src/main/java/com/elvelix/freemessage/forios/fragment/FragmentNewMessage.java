@@ -979,14 +979,14 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 uriCamera = Uri.fromFile(photo);
                 // Request code 2 marks a camera result. uriCamera is kept because the captured
                 // file is read from the path handed to the camera.
-                getActivity().startActivityForResult(intent, 2);
+                getActivity().startActivityForResult(intent, Constant.TAKE_PICTURE);
             } else {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 // Request code 1 marks a picker result, whose Uri comes back in the result intent.
-                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Select image"), Constant.SELECT_IMAGE);
             }
         } else {
             if (isTop) {
@@ -1005,11 +1005,11 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Constant.TAKE_PICTURE) {
 
                 updateMms(uriCamera, true);
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constant.SELECT_IMAGE) {
                 if (data != null) {
                     updateMms(data.getData(), true);
                 }

@@ -722,13 +722,13 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                 uriCamera = Uri.fromFile(file);
                 // Started through the activity, so the result with code 2 reaches this fragment's
                 // onActivityResult only if the activity passes it on.
-                getActivity().startActivityForResult(cameraIntent, 2);
+                getActivity().startActivityForResult(cameraIntent, Constant.TAKE_PICTURE);
             } else {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
-                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Select image"), Constant.SELECT_IMAGE);
             }
         } else {
             if (isTop) {
@@ -745,9 +745,9 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // Request code 1 is the document picker and 2 is the camera. Cancelled results are
         // ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Constant.TAKE_PICTURE) {
                 updateMms(uriCamera, true);
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constant.SELECT_IMAGE) {
                 if (data != null) {
                     updateMms(data.getData(), true);
                 }
