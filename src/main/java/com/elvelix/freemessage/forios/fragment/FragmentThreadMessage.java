@@ -348,7 +348,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         ArrayList<Long> arrThreadId = new ArrayList<>();
         // A single deletion uses the adapter's item at that position. The -1 path reads the flags
         // straight from the Realm results, walking them from last to first.
-        if (posDelMessage != -1) {
+        if (posDelMessage != PICK_MULTI_MESSAGE) {
             arrThreadId.add(adapterThreadMessage.getItem(posDelMessage).realmGet$threadId());
         } else {
             for (int i = realmResults.size() - 1; i >= 0; i--) {
@@ -471,7 +471,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
             case R.id.tvHomeDel:
                 // -1 makes the confirmed delete remove every flagged thread rather than one
                 // position.
-                posDelMessage = -1;
+                posDelMessage = PICK_MULTI_MESSAGE;
                 showDialogDelete();
                 break;
             case R.id.tvHomeAll:
