@@ -92,6 +92,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import me.yokeyword.swipebackfragment.SwipeBackFragment;
+import me.yokeyword.swipebackfragment.SwipeBackLayout;
 
 /**
  * Chat screen for one thread. Outgoing messages are routed by `check`: NOT_CHECK looks the
@@ -234,7 +235,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
             check = Constant.STATUS_NOT_REGISTER;
         }
 
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         // Order matters. `check` must be set before initViews, which queries Firebase only in
         // NOT_CHECK. initViews also sets threadId, which initListener needs to query Realm.
         initColor();

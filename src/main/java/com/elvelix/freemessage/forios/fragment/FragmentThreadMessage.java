@@ -509,7 +509,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         });
         // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
     }
