@@ -393,9 +393,9 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
         youNumberPhone = HelpUtils.convertNumberToNothing(itemThreadMessage.realmGet$number(), getContext());
         arrNumber.add(youNumberPhone);
 
-        String a = itemThreadMessage.realmGet$name();
-        if (a != null && !a.equals("")) {
-            txtNameContent.setText(a);
+        String name = itemThreadMessage.realmGet$name();
+        if (name != null && !name.equals("")) {
+            txtNameContent.setText(name);
         } else {
             txtNameContent.setText(itemThreadMessage.realmGet$number());
         }
@@ -495,12 +495,12 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     }
 
     private void handlingTabEmoji() {
-        boolean b = UIHelpers.closeSoftKeyboard(getActivity());
+        boolean keyboardWasOpen = UIHelpers.closeSoftKeyboard(getActivity());
         editText.clearFocus();
         // If the keyboard was open, the panel waits 400 ms so it slides in after the keyboard has
         // gone.
         int time = 0;
-        if (b) {
+        if (keyboardWasOpen) {
             time = 400;
         }
 
@@ -589,10 +589,10 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     }
 
     private void handlingTabCamera() {
-        boolean b = UIHelpers.closeSoftKeyboard(getActivity());
+        boolean keyboardWasOpen = UIHelpers.closeSoftKeyboard(getActivity());
         editText.clearFocus();
         int time = 0;
-        if (b) {
+        if (keyboardWasOpen) {
             time = 400;
         }
 
@@ -697,9 +697,9 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
         databaseReference.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                boolean b = dataSnapshot.hasChild(youNumberPhone);
+                boolean registered = dataSnapshot.hasChild(youNumberPhone);
 
-                if (b) {
+                if (registered) {
                     token = dataSnapshot.child(youNumberPhone).child("token").getValue(String.class);
                     check = Constant.STATUS_REGISTER;
                     sentMessageRegisterFB(itemMessage);
