@@ -435,11 +435,11 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 try {
                     String[] number = edtSearch.getText().toString().split(",");
                     if (number.length != 0 && number.length != 1) {
-                        String alo = "";
+                        String remaining = "";
                         for (int i = 0; i < number.length - 1; i++) {
-                            alo += number[i] + ",";
+                            remaining += number[i] + ",";
                         }
-                        edtSearch.setText(alo);
+                        edtSearch.setText(remaining);
                         edtSearch.setSelection(edtSearch.getText().length());
                     } else {
                         edtSearch.setText("");
@@ -1018,23 +1018,23 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
     }
 
     /**
-     * Shows the attachment and records it for sending. check true means an image, previewed at
+     * Shows the attachment and records it for sending. isImage true means an image, previewed at
      * 300x300. False means a voice recording, shown with a placeholder icon.
      */
-    private void updateMms(Uri uri, boolean check) {
+    private void updateMms(Uri uri, boolean isImage) {
         imgSend.setImageResource(R.drawable.ic_sent);
 
         if (uri != null) {
             uriMms = uri;
             relativeMMSImage.setVisibility(View.VISIBLE);
-            if (check) {
+            if (isImage) {
                 Glide.with(getContext()).load(uri).override(300, 300).into(imgSelected);
             } else {
                 Glide.with(getContext()).load(R.drawable.ic_contact_dark).into(imgSelected);
             }
         }
         // isImage is set even when uri is null, while the panel and uriMms stay as they were.
-        isImage = check;
+        this.isImage = isImage;
     }
 
 }
