@@ -666,8 +666,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         } else {
             // Attachments go as MMS, which needs mobile data. Without it, this returns without
             // sending.
-            boolean checkWifi = NetworkUtils.isMobileDataEnable(getContext());
-            if (!checkWifi) {
+            boolean mobileData = NetworkUtils.isMobileDataEnable(getContext());
+            if (!mobileData) {
                 Toast.makeText(getContext(), "Not connection mobile data", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -799,16 +799,16 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // gives 43 px.
         int x = (int) (((View) view.getParent()).getX() + ((View) view.getParent().getParent()).getX() + view.getX() + getResources().getDimension(R.dimen.margin_8dp));
         float y = ((View) view.getParent()).getY() + ((View) view.getParent().getParent()).getY() + view.getY();
-        // The popup height adds the great-grandparent's y to y and subtracts the popup margin, so
+        // The popup's y adds the great-grandparent's y to y and subtracts the popup margin, so
         // the popup sits above the touched row.
-        int h = (int) (((View) view.getParent().getParent().getParent()).getY() + y - getActivity().getResources().getDimension(R.dimen.margin_popup));
+        int yItem = (int) (((View) view.getParent().getParent().getParent()).getY() + y - getActivity().getResources().getDimension(R.dimen.margin_popup));
         // Kept in fields because the dialog callbacks fire later. The next long press overwrites
         // them.
         typeMMSSendLike = typeMMS;
-        String string = realmResults.get(position).realmGet$body();
+        String contentMessage = realmResults.get(position).realmGet$body();
         itemMessageSendLike = realmResults.get(position);
         idDelete = realmResults.get(position).realmGet$id();
-        final LikeModel likeModel = new LikeModel(string, x, h, type);
+        final LikeModel likeModel = new LikeModel(contentMessage, x, yItem, type);
         final LikeItemDialog likeItemDialog = new LikeItemDialog(getContext(), getActivity(), likeModel, typeMMS);
         likeItemDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         likeItemDialog.show();
