@@ -92,6 +92,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import me.yokeyword.swipebackfragment.SwipeBackFragment;
+import me.yokeyword.swipebackfragment.SwipeBackLayout;
 
 /**
  * Chat screen for one thread. Outgoing messages are routed by `check`: NOT_CHECK looks the
@@ -234,7 +235,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
             check = Constant.STATUS_NOT_REGISTER;
         }
 
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         // Order matters. `check` must be set before initViews, which queries Firebase only in
         // NOT_CHECK. initViews also sets threadId, which initListener needs to query Realm.
         initColor();
@@ -344,7 +345,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                         // Half the leftward drag distance, clamped to 0..text_date_move. For
                         // example, going from 400 to 300 px gives 50 px. A rightward drag gives a
                         // negative value, which is clamped to 0.
-                        int move = (int) (((float) (posX - event.getRawX())) / 2);
+                        int move = (int) ((posX - event.getRawX()) / 2);
                         if (move > getActivity().getResources().getDimension(R.dimen.text_date_move)) {
                             move = (int) getActivity().getResources().getDimension(R.dimen.text_date_move);
                         }
@@ -392,9 +393,9 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
         youNumberPhone = HelpUtils.convertNumberToNothing(itemThreadMessage.realmGet$number(), getContext());
         arrNumber.add(youNumberPhone);
 
-        String a = itemThreadMessage.realmGet$name();
-        if (a != null && !a.equals("")) {
-            txtNameContent.setText(a);
+        String name = itemThreadMessage.realmGet$name();
+        if (name != null && !name.equals("")) {
+            txtNameContent.setText(name);
         } else {
             txtNameContent.setText(itemThreadMessage.realmGet$number());
         }
@@ -494,12 +495,12 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     }
 
     private void handlingTabEmoji() {
-        boolean b = UIHelpers.closeSoftKeyboard(getActivity());
+        boolean keyboardWasOpen = UIHelpers.closeSoftKeyboard(getActivity());
         editText.clearFocus();
         // If the keyboard was open, the panel waits 400 ms so it slides in after the keyboard has
         // gone.
         int time = 0;
-        if (b) {
+        if (keyboardWasOpen) {
             time = 400;
         }
 
@@ -527,7 +528,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 // since getTabAt(i) is dereferenced.
                 for (int i = 0; i < ImageUtils.imageIconTabLayout.length; i++) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_icon_sticker, null);
-                    ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
+                    ImageView imgIcon = view.findViewById(R.id.img_icon);
                     Glide.with(getActivity()).load(ImageUtils.imageIconTabLayout[i]).override(48, 48).into(imgIcon);
                     tabLayout.getTabAt(i).setCustomView(view);
                 }
@@ -588,10 +589,10 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     }
 
     private void handlingTabCamera() {
-        boolean b = UIHelpers.closeSoftKeyboard(getActivity());
+        boolean keyboardWasOpen = UIHelpers.closeSoftKeyboard(getActivity());
         editText.clearFocus();
         int time = 0;
-        if (b) {
+        if (keyboardWasOpen) {
             time = 400;
         }
 
@@ -696,9 +697,9 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
         databaseReference.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                boolean b = dataSnapshot.hasChild(youNumberPhone);
+                boolean registered = dataSnapshot.hasChild(youNumberPhone);
 
-                if (b) {
+                if (registered) {
                     token = dataSnapshot.child(youNumberPhone).child("token").getValue(String.class);
                     check = Constant.STATUS_REGISTER;
                     sentMessageRegisterFB(itemMessage);
@@ -892,14 +893,14 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
                 uriCamera = Uri.fromFile(photo);
                 // Launched from the activity, not the fragment, with request code 2, which
                 // onActivityResult below matches.
-                getActivity().startActivityForResult(intentCamera, 2);
+                getActivity().startActivityForResult(intentCamera, Constant.TAKE_PICTURE);
             } else {
                 Intent intentGallery = new Intent();
                 intentGallery.setType("image/*");
                 intentGallery.addCategory(Intent.CATEGORY_OPENABLE);
                 intentGallery.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 // Request code 1 is the document picker, whose result carries the chosen uri.
-                startActivityForResult(Intent.createChooser(intentGallery, "Select image"), 1);
+                startActivityForResult(Intent.createChooser(intentGallery, "Select image"), Constant.SELECT_IMAGE);
             }
         } else {
             if (isTop) {
@@ -915,10 +916,10 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Constant.TAKE_PICTURE) {
                 // The camera result is read from the stored uriCamera, since EXTRA_OUTPUT was set.
                 updateMms(uriCamera, true);
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constant.SELECT_IMAGE) {
                 if (data != null) {
                     updateMms(data.getData(), true);
                 }
@@ -1010,8 +1011,8 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
     private void showDialogDelete(final int typeMMS, final long idDelete) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_delete, null);
-        TextIOSMedium btnCancel = (TextIOSMedium) view.findViewById(R.id.btn_cancel);
-        TextIOSMedium btnOk = (TextIOSMedium) view.findViewById(R.id.btn_ok);
+        TextIOSMedium btnCancel = view.findViewById(R.id.btn_cancel);
+        TextIOSMedium btnOk = view.findViewById(R.id.btn_ok);
 
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();

@@ -171,8 +171,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
     private boolean isCheckDefault;
 
     public static FragmentNewMessage newInstance() {
-        FragmentNewMessage fragment = new FragmentNewMessage();
-        return fragment;
+        return new FragmentNewMessage();
 
     }
 
@@ -436,11 +435,11 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 try {
                     String[] number = edtSearch.getText().toString().split(",");
                     if (number.length != 0 && number.length != 1) {
-                        String alo = "";
+                        String remaining = "";
                         for (int i = 0; i < number.length - 1; i++) {
-                            alo += number[i] + ",";
+                            remaining += number[i] + ",";
                         }
-                        edtSearch.setText(alo);
+                        edtSearch.setText(remaining);
                         edtSearch.setSelection(edtSearch.getText().length());
                     } else {
                         edtSearch.setText("");
@@ -494,7 +493,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
         // at least as many pages as there are icons.
         for (int i = 0; i < ImageUtils.imageIconTabLayout.length; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_icon_sticker, null);
-            ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
+            ImageView imgIcon = view.findViewById(R.id.img_icon);
             Glide.with(this).load(ImageUtils.imageIconTabLayout[i]).override(48, 48).into(imgIcon);
             tabLayout.getTabAt(i).setCustomView(view);
         }
@@ -980,14 +979,14 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 uriCamera = Uri.fromFile(photo);
                 // Request code 2 marks a camera result. uriCamera is kept because the captured
                 // file is read from the path handed to the camera.
-                getActivity().startActivityForResult(intent, 2);
+                getActivity().startActivityForResult(intent, Constant.TAKE_PICTURE);
             } else {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 // Request code 1 marks a picker result, whose Uri comes back in the result intent.
-                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Select image"), Constant.SELECT_IMAGE);
             }
         } else {
             if (isTop) {
@@ -1006,11 +1005,11 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Constant.TAKE_PICTURE) {
 
                 updateMms(uriCamera, true);
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constant.SELECT_IMAGE) {
                 if (data != null) {
                     updateMms(data.getData(), true);
                 }
@@ -1019,23 +1018,23 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
     }
 
     /**
-     * Shows the attachment and records it for sending. check true means an image, previewed at
+     * Shows the attachment and records it for sending. isImage true means an image, previewed at
      * 300x300. False means a voice recording, shown with a placeholder icon.
      */
-    private void updateMms(Uri uri, boolean check) {
+    private void updateMms(Uri uri, boolean isImage) {
         imgSend.setImageResource(R.drawable.ic_sent);
 
         if (uri != null) {
             uriMms = uri;
             relativeMMSImage.setVisibility(View.VISIBLE);
-            if (check) {
+            if (isImage) {
                 Glide.with(getContext()).load(uri).override(300, 300).into(imgSelected);
             } else {
                 Glide.with(getContext()).load(R.drawable.ic_contact_dark).into(imgSelected);
             }
         }
         // isImage is set even when uri is null, while the panel and uriMms stay as they were.
-        isImage = check;
+        this.isImage = isImage;
     }
 
 }

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -306,8 +307,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
     private void showDialogDelete(final int typeMMS, final long idDelete) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_delete, null);
-        btnCancel = (TextIOSMedium) view.findViewById(R.id.btn_cancel);
-        btnOk = (TextIOSMedium) view.findViewById(R.id.btn_ok);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnOk = view.findViewById(R.id.btn_ok);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +341,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
             }
         });
         // A transparent background, so only the custom layout's own shape is drawn.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
@@ -424,7 +425,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // returns null.
         for (int i = 0; i < ImageUtils.imageIconTabLayout.length; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_icon_sticker, null);
-            ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
+            ImageView imgIcon = view.findViewById(R.id.img_icon);
             Glide.with(this).load(ImageUtils.imageIconTabLayout[i]).override(48, 48).into(imgIcon);
             tabLayout.getTabAt(i).setCustomView(view);
         }
@@ -665,8 +666,8 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         } else {
             // Attachments go as MMS, which needs mobile data. Without it, this returns without
             // sending.
-            boolean checkWifi = NetworkUtils.isMobileDataEnable(getContext());
-            if (!checkWifi) {
+            boolean mobileData = NetworkUtils.isMobileDataEnable(getContext());
+            if (!mobileData) {
                 Toast.makeText(getContext(), "Not connection mobile data", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -722,13 +723,13 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
                 uriCamera = Uri.fromFile(file);
                 // Started through the activity, so the result with code 2 reaches this fragment's
                 // onActivityResult only if the activity passes it on.
-                getActivity().startActivityForResult(cameraIntent, 2);
+                getActivity().startActivityForResult(cameraIntent, Constant.TAKE_PICTURE);
             } else {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
-                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Select image"), Constant.SELECT_IMAGE);
             }
         } else {
             if (isTop) {
@@ -745,9 +746,9 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // Request code 1 is the document picker and 2 is the camera. Cancelled results are
         // ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Constant.TAKE_PICTURE) {
                 updateMms(uriCamera, true);
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constant.SELECT_IMAGE) {
                 if (data != null) {
                     updateMms(data.getData(), true);
                 }
@@ -798,16 +799,16 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         // gives 43 px.
         int x = (int) (((View) view.getParent()).getX() + ((View) view.getParent().getParent()).getX() + view.getX() + getResources().getDimension(R.dimen.margin_8dp));
         float y = ((View) view.getParent()).getY() + ((View) view.getParent().getParent()).getY() + view.getY();
-        // The popup height adds the great-grandparent's y to y and subtracts the popup margin, so
+        // The popup's y adds the great-grandparent's y to y and subtracts the popup margin, so
         // the popup sits above the touched row.
-        int h = (int) (((View) view.getParent().getParent().getParent()).getY() + y - getActivity().getResources().getDimension(R.dimen.margin_popup));
+        int yItem = (int) (((View) view.getParent().getParent().getParent()).getY() + y - getActivity().getResources().getDimension(R.dimen.margin_popup));
         // Kept in fields because the dialog callbacks fire later. The next long press overwrites
         // them.
         typeMMSSendLike = typeMMS;
-        String string = realmResults.get(position).realmGet$body();
+        String contentMessage = realmResults.get(position).realmGet$body();
         itemMessageSendLike = realmResults.get(position);
         idDelete = realmResults.get(position).realmGet$id();
-        final LikeModel likeModel = new LikeModel(string, x, h, type);
+        final LikeModel likeModel = new LikeModel(contentMessage, x, yItem, type);
         final LikeItemDialog likeItemDialog = new LikeItemDialog(getContext(), getActivity(), likeModel, typeMMS);
         likeItemDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         likeItemDialog.show();

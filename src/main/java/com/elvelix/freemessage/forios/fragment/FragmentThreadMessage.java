@@ -68,8 +68,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class FragmentThreadMessage extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener, AdapterThreadMessage.OnListenerLongClickImage {
 
     public static FragmentThreadMessage newInstance() {
-        FragmentThreadMessage fragment = new FragmentThreadMessage();
-        return fragment;
+        return new FragmentThreadMessage();
     }
 
     private final int PICK_MULTI_MESSAGE = -1;
@@ -349,7 +348,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         ArrayList<Long> arrThreadId = new ArrayList<>();
         // A single deletion uses the adapter's item at that position. The -1 path reads the flags
         // straight from the Realm results, walking them from last to first.
-        if (posDelMessage != -1) {
+        if (posDelMessage != PICK_MULTI_MESSAGE) {
             arrThreadId.add(adapterThreadMessage.getItem(posDelMessage).realmGet$threadId());
         } else {
             for (int i = realmResults.size() - 1; i >= 0; i--) {
@@ -378,7 +377,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
     }
 
     private void delMessageComplete() {
-        tvEdit.setText("Edit".trim());
+        tvEdit.setText("Edit");
         if (rlDel.getVisibility() == LinearLayout.VISIBLE) {
             rlDel.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_above));
             rlDel.setVisibility(LinearLayout.GONE);
@@ -472,7 +471,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
             case R.id.tvHomeDel:
                 // -1 makes the confirmed delete remove every flagged thread rather than one
                 // position.
-                posDelMessage = -1;
+                posDelMessage = PICK_MULTI_MESSAGE;
                 showDialogDelete();
                 break;
             case R.id.tvHomeAll:
@@ -490,8 +489,8 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
     private void showDialogDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_delete, null);
-        TextIOSMedium btnCancel = (TextIOSMedium) view.findViewById(R.id.btn_cancel);
-        TextIOSMedium btnOk = (TextIOSMedium) view.findViewById(R.id.btn_ok);
+        TextIOSMedium btnCancel = view.findViewById(R.id.btn_cancel);
+        TextIOSMedium btnOk = view.findViewById(R.id.btn_ok);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -510,7 +509,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         });
         // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
     }
@@ -525,13 +524,13 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         }
         if (!adapterThreadMessage.isFlagDel()) {
             adapterThreadMessage.setFlagDel(true);
-            tvEdit.setText("Cancel".trim());
+            tvEdit.setText("Cancel");
             rlDel.setVisibility(LinearLayout.VISIBLE);
             rlDel.startAnimation(animationCancel);
             tvDel.setVisibility(View.GONE);
         } else {
             adapterThreadMessage.setFlagDel(false);
-            tvEdit.setText("Edit".trim());
+            tvEdit.setText("Edit");
             rlDel.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_above));
             rlDel.setVisibility(LinearLayout.GONE);
             for (int i = 0; i < realmResults.size(); i++) {
@@ -566,7 +565,7 @@ public class FragmentThreadMessage extends Fragment implements AdapterView.OnIte
         boolean handled = false;
         if (rlDel.getVisibility() == RelativeLayout.VISIBLE) {
             adapterThreadMessage.setFlagDel(false);
-            tvEdit.setText("Edit".trim());
+            tvEdit.setText("Edit");
             rlDel.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_above));
             rlDel.setVisibility(RelativeLayout.GONE);
             for (int i = 0; i < realmResults.size(); i++) {
