@@ -138,7 +138,7 @@ public class LoginAppActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         }
                         if (NetworkUtils.isNetworkAvailable(this)) {
-                            final String convertedNumber = HelpUtils.convertNumberToNothing(phonenumber, this);
+                            final String convertedNumber = HelpUtils.convertNumberToInternational(phonenumber, this);
                             this.databaseReference.child("users").child(convertedNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {

@@ -99,7 +99,7 @@ public class SmsController {
                         String convertedNumber = number;
                         // The thread entry keeps the converted number, but the contact lookup
                         // below uses the number as passed.
-                        convertedNumber = HelpUtils.convertNumberToNothing(convertedNumber, App.getContext());
+                        convertedNumber = HelpUtils.convertNumberToInternational(convertedNumber, App.getContext());
                         if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                             messageThreadItem.realmSet$body("<sticker>");
                         } else {

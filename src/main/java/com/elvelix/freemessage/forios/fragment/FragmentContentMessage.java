@@ -390,7 +390,7 @@ public class FragmentContentMessage extends SwipeBackFragment implements TextWat
 
         //KHOI TAO SO DIEN THOAI
         arrNumber = new ArrayList<>();
-        youNumberPhone = HelpUtils.convertNumberToNothing(itemThreadMessage.realmGet$number(), getContext());
+        youNumberPhone = HelpUtils.convertNumberToInternational(itemThreadMessage.realmGet$number(), getContext());
         arrNumber.add(youNumberPhone);
 
         String name = itemThreadMessage.realmGet$name();

@@ -108,7 +108,7 @@ public class FragmentCreateAccount extends Fragment {
                     } else {
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                             SharePreManager.getInstance(getContext()).putCountryCodeWithPlus(txtCountry.getSelectedCountryCodeWithPlus());
-                            final String convertedNumber = HelpUtils.convertNumberToNothing(numberPhone, getContext());
+                            final String convertedNumber = HelpUtils.convertNumberToInternational(numberPhone, getContext());
                             databaseReference.child("users").child(convertedNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {

@@ -152,7 +152,7 @@ public class FragmentEnterNumber extends Fragment implements View.OnClickListene
                 // The country code is saved before the dialog is shown, so it persists even if the
                 // user then taps No.
                 SharePreManager.getInstance(getActivity()).putCountryCodeWithPlus(txtCountry.getSelectedCountryCodeWithPlus());
-                final String numberPhone = HelpUtils.convertNumberToNothing(number, getActivity());
+                final String numberPhone = HelpUtils.convertNumberToInternational(number, getActivity());
                 YesNoDialogBlur yesNoDialogBlur = YesNoDialogBlur.newInstance("Get a text message with a verification code at " + numberPhone, new YesNoDialogBlur.ClickSetTheme() {
                     @Override
                     public void onClickYes() {

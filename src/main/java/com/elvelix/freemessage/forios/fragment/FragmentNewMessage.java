@@ -869,7 +869,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
             // An entry counts as a number if it is all digits or "+" followed by digits. Anything
             // else, an empty entry between two commas too, is treated as a contact name.
             if (!name.isEmpty() && ((name.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(name.substring(1))) || TextUtils.isDigitsOnly(name))) {
-                name = HelpUtils.convertNumberToNothing(name, getContext()).replace(" ", "");
+                name = HelpUtils.convertNumberToInternational(name, getContext()).replace(" ", "");
                 arrNumber.add(name);
             } else if (contactAdapter != null) {
                 boolean check = false;
@@ -879,7 +879,7 @@ public class FragmentNewMessage extends SwipeBackFragment implements View.OnClic
                 for (ItemContact itemContact : contactAdapter.getArrFilter()) {
                     if (name.equals(itemContact.getName())) {
                         String number = itemContact.getNumber();
-                        number = HelpUtils.convertNumberToNothing(number, getContext()).replace(" ", "");
+                        number = HelpUtils.convertNumberToInternational(number, getContext()).replace(" ", "");
                         arrNumber.add(number);
                         check = true;
                         break;

@@ -260,7 +260,7 @@ public class FragmentReplyMessage extends Fragment implements TextWatcher,
         arrNumber = new ArrayList<>();
         // The recipient list always holds exactly this one converted number. The later Firebase
         // lookups key on it.
-        youNumberPhone = HelpUtils.convertNumberToNothing(itemThreadMessage.realmGet$number(), getContext());
+        youNumberPhone = HelpUtils.convertNumberToInternational(itemThreadMessage.realmGet$number(), getContext());
         arrNumber.add(youNumberPhone);
         String name = itemThreadMessage.realmGet$name();
         if (name != null && !name.equals("")) {

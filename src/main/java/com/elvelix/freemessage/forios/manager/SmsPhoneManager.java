@@ -49,7 +49,7 @@ public class SmsPhoneManager {
                 messageItem.realmSet$id(id);
 
                 String number = getContactNumber(mContext, id);
-                number = HelpUtils.convertNumberToNothing(number, mContext);
+                number = HelpUtils.convertNumberToInternational(number, mContext);
                 messageItem.realmSet$threadId(cursor.getLong(0));
                 String snippet = cursor.getString(2);
                 // A thread can have no snippet. Storing "" keeps body non-null for the model.

@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //create new thread
             ItemThreadMessage messageThreadItem = new ItemThreadMessage();
             String number = itemMessageFireBase.getMyNumber();
-            number = HelpUtils.convertNumberToNothing(number, App.getContext());
+            number = HelpUtils.convertNumberToInternational(number, App.getContext());
 
             if (itemMessage.realmGet$typeMMS() == ItemMessage.IS_FIRE_BASE_STICKER_MESSAGE) {
                 messageThreadItem.realmSet$body("<sticker>");

@@ -47,7 +47,7 @@ public class HelpUtils {
      * "+44": "0712345678" and "44712345678" both become "+44712345678", and "712345678" becomes
      * "+44712345678".
      */
-    public static String convertNumberToNothing(String number, Context context) {
+    public static String convertNumberToInternational(String number, Context context) {
         String string = number;
         String codeCountry = SharePreManager.getInstance(context).getCountryCodeWithPlus();
         String codeCountryNoplus = codeCountry.substring(1, codeCountry.length());
